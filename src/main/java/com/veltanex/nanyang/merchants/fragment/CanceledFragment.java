@@ -1,0 +1,137 @@
+package com.veltanex.nanyang.merchants.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.adapter.SpikeRecordAdapter;
+import com.veltanex.nanyang.merchants.network.Protocol.ProtocolType;
+import com.veltanex.nanyang.merchants.network.response.SpikeRecordEntity;
+import com.veltanex.nanyang.merchants.network.response.SpikeRecordEntity.SpikeRecord;
+import com.veltanex.nanyang.merchants.tools.UiUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 秒杀记录--已取消
+ */
+public class CanceledFragment extends BaseRefreshListFragment {
+    private List<SpikeRecord> result = new ArrayList<SpikeRecord>();
+    private View mView;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (isAdded() && getActivity() != null) {
+            if (result != null && result.size() > 0) {// 界面切换时，复用之前界面的数据
+                refreshListView(result);
+            } else {
+                requestNetwork(true);
+            }
+
+            if (getActivity() != null) {
+                mView = LayoutInflater.from(getActivity()).inflate(R.layout.foot_view, null);
+            }
+        }
+    }
+
+    @Override
+    public void onFragmentSelected() {
+        super.onFragmentSelected();
+
+        if (isAdded() && getActivity() != null) {
+            listView.removeFooterView(mView);
+            currentPage = 1;
+            requestNetwork(false);
+        }
+    }
+
+    @Override
+    protected void requestRefresh() {
+        listView.removeFooterView(mView);
+        currentPage = 1;
+        requestNetwork(false);
+    }
+
+    @Override
+    protected void requestLoadMore() {
+        currentPage++;
+        requestNetwork(false);
+    }
+
+    private void requestNetwork(boolean progress) {
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("page", String.valueOf(currentPage));
+        requestParams.put("pageSize", String.valueOf(pageSize));
+        requestParams.put("status", "YQX");
+        requestHttpPost(ProtocolType.GETSECKILLLOGLOG, requestParams, SpikeRecordEntity.class);
+        setProgressShown(true);
+    }
+
+    @Override
+    protected void onHttpSuccess(ProtocolType urlType, Object responseObj, String rawString) {
+        super.onHttpSuccess(urlType, responseObj, rawString);
+
+        SpikeRecordEntity entity = (SpikeRecordEntity) responseObj;
+        if (entity.success == 1) {
+            int offset = 0;
+            if (entity.result != null) {
+                if (currentPage == 1) {
+                    result.clear();
+                }
+                offset = result.size();
+                result.addAll(entity.result);
+                if (entity.result.size() < pageSize) {
+                    if (entity.result.size() > 0) {
+                        addFooterView();
+                    }
+                    pullFromEndEnable(false);
+                } else {
+                    addFooterView();
+                    pullFromEndEnable(false);
+                }
+            }
+            refreshListView(result);
+            if (offset > 0) {
+                setListSelection(offset);
+            }
+        } else {
+            if (getActivity() != null && isAdded()) {
+                UiUtils.updateAndLogin(entity.success, entity.message, getActivity());
+            }
+        }
+    }
+
+    private void addFooterView() {
+        listView.removeFooterView(mView);
+        if (listView.getFooterViewsCount() <= 1) {
+            listView.addFooterView(mView);
+        }
+    }
+
+    @Override
+    protected void onHttpFailure(int statusCode, Throwable throwable) {
+        super.onHttpFailure(statusCode, throwable);
+        showNoDataHint();
+    }
+
+    private void refreshListView(List<SpikeRecord> result) {
+        showNoDataHint();
+        SpikeRecordAdapter<SpikeRecord> adapter = new SpikeRecordAdapter<SpikeRecord>(getActivity(), result, "YQX");
+        listView.setAdapter(adapter);
+    }
+
+    private void showNoDataHint() {
+        if (result != null && result.size() <= 0) {
+            if (isAdded())
+                showNoDatasHint(getString(R.string.list_no_data));
+        } else {
+            setNoDatasLayoutVisibility(View.GONE);
+        }
+
+    }
+
+}

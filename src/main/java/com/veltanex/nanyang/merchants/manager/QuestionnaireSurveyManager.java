@@ -1,0 +1,4 @@
+package com.veltanex.nanyang.merchants.manager;
+
+public class QuestionnaireSurveyManager {
+}

@@ -1,0 +1,10 @@
+package com.veltanex.nanyang.merchants.network.response;
+
+/**
+ * result is a bare string rather than an object.
+ */
+public class GetUserCheckCodeEntity extends BaseEntity {
+
+    public String result;
+
+}

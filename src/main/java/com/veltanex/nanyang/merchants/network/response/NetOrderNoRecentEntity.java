@@ -1,0 +1,5 @@
+package com.veltanex.nanyang.merchants.network.response;
+
+public class NetOrderNoRecentEntity extends BaseEntity{
+
+}
