@@ -1,14 +1,14 @@
 #!/usr/bin/env bash
 # Run by Maven (pom.xml, generate-sources): unpacks the AARs that maven-dependency-plugin copied to
 # target/aar (and target/aar-test), puts their classes on the class path (target/classes, and
-# target/test-classes for the test-only ones), takes CirclePageIndicator from the viewpagerindicator
-# apklib, and has aapt make R (the app's and the libraries') and target/resources.ap_, with the
-# test_config.properties that points Robolectric at them.
+# target/test-classes for the test-only ones), takes the sources of the apklibs, and has aapt make
+# R (the app's and the libraries') and target/resources.ap_, with the test_config.properties that
+# points Robolectric at them.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 top=$(pwd)
-mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r $t/generated-sources/vpi
+mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 unpack() { # archive, folder: unzip once
   [ -d "$2" ] || { mkdir -p "$2" && unzip -oq "$1" -d "$2"; }
 }
@@ -35,12 +35,19 @@ for a in $t/aar-test/*.aar; do
     classes "${a%.aar}" $t/test-classes
   fi
 done
-vpi=$t/aar/com.viewpagerindicator.library
-unpack $vpi.apklib $vpi
-mkdir -p $t/generated-sources/vpi/com/viewpagerindicator
-cp $vpi/src/com/viewpagerindicator/{CirclePageIndicator,PageIndicator}.java $t/generated-sources/vpi/com/viewpagerindicator/
-res+=(-S $vpi/res)
-pkgs+=(com.viewpagerindicator)
+# apklibs (sources and res): CirclePageIndicator of viewpagerindicator; pull-to-refresh but its
+# WebView views, which need android.util.FloatMath that Android no longer has
+src=$t/generated-sources/apklib
+rm -rf $src
+for lib in com.viewpagerindicator.library com.github.chrisbanes.pulltorefresh.library; do
+  unpack $t/aar/$lib.apklib $t/aar/$lib
+  res+=(-S $t/aar/$lib/res)
+  pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $t/aar/$lib/AndroidManifest.xml | head -1)")
+done
+mkdir -p $src/com/viewpagerindicator
+cp $t/aar/com.viewpagerindicator.library/src/com/viewpagerindicator/{CirclePageIndicator,PageIndicator}.java $src/com/viewpagerindicator/
+cp -r $t/aar/com.github.chrisbanes.pulltorefresh.library/src/com $src/
+rm -r $src/com/handmark/pulltorefresh/library/{PullToRefreshWebView.java,extras}
 mkdir -p src/main/assets
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \

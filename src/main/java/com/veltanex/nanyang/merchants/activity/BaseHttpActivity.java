@@ -388,6 +388,7 @@ public class BaseHttpActivity extends BaseActivity {
             if (object != null) {
                 D.logv(TAG, "success ==1");
                 onHttpSuccess(urlType, object);
+                onHttpSuccess(urlType, object, responseBody);
             } else {
                 if (SystemInfo.isApkDebugable(this)) {
                     // 调试包就打出来，正式包不打出来

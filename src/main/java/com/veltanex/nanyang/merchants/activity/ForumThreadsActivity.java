@@ -15,7 +15,7 @@ import com.veltanex.nanyang.merchants.network.Protocol;
 import com.veltanex.nanyang.merchants.network.response.ForumThreadsEntity;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 
-import de.keyboardsurfer.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -37,7 +37,7 @@ import com.veltanex.nanyang.merchants.fragment.HelpClassFragment;
 import com.veltanex.nanyang.merchants.fragment.MessageCenterFragment;
 import com.veltanex.nanyang.merchants.fragment.TabUserHomeFragment;
 import com.veltanex.nanyang.merchants.fragment.TabUserOrderFragment;
-import com.veltanex.nanyang.merchants.fragment.TabUserSetFragment;
+import com.veltanex.nanyang.merchants.fragment.TabUserFragment;
 import com.veltanex.nanyang.merchants.manager.BageRefresh;
 import com.veltanex.nanyang.merchants.network.Protocol;
 import com.veltanex.nanyang.merchants.network.response.GetFirstPageEntity;
@@ -941,7 +941,7 @@ public class MainFragmentActivity extends BaseHttpFragmentActivity implements Ra
         TabUserHomeFragment tab1Fragement;
         TabUserOrderFragment tab2Fragement;
         DeliverAllFragment tab3Fragement;
-        TabUserSetFragment tab4Fragement;
+        TabUserFragment tab4Fragement;
 
         public MainFragmentAdapter(FragmentManager fm) {
             super(fm);
@@ -973,7 +973,7 @@ public class MainFragmentActivity extends BaseHttpFragmentActivity implements Ra
                 SpuuPriApplication.isScendShowing = false;
             } else {
                 if (tab4Fragement == null) {
-                    tab4Fragement = new TabUserSetFragment();
+                    tab4Fragement = new TabUserFragment();
                 }
                 fragment = tab4Fragement;
                 SpuuPriApplication.isScendShowing = false;

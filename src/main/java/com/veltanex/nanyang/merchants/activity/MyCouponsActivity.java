@@ -18,7 +18,7 @@ import com.veltanex.nanyang.merchants.tools.PreferenceSettings;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 
 import de.greenrobot.event.EventBus;
-import de.keyboardsurfer.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.HashMap;

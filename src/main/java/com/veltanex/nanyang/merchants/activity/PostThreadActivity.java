@@ -22,7 +22,7 @@ import com.veltanex.nanyang.merchants.tools.ImgFileUtils;
 import com.veltanex.nanyang.merchants.tools.MyPopupWindows;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 
-import de.keyboardsurfer.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 import java.util.ArrayList;

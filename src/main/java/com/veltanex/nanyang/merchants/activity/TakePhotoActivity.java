@@ -16,7 +16,7 @@ import com.veltanex.nanyang.merchants.tools.FileUtils;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.keyboardsurfer.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 import java.io.FileOutputStream;

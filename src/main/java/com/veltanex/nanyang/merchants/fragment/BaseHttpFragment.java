@@ -108,6 +108,13 @@ public abstract class BaseHttpFragment extends BaseFragment {
     }
 
     @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        isViewInitiated = true;
+        prepareGetData();
+    }
+
+    @Override
     public void onDestroyView() {
         // The stale view is dropped so the next ensureContent looks it up again in the recreated
         // layout.

@@ -17,7 +17,7 @@ import com.veltanex.nanyang.merchants.network.response.CouponDetailsEntity;
 import com.veltanex.nanyang.merchants.tools.DateUtils;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 
-import de.keyboardsurfer.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.HashMap;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.veltanex.nanyang.merchants.network.response.MyGiftEntity;
 import com.veltanex.nanyang.merchants.tools.D;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 
-import de.keyboardsurfer.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.HashMap;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.veltanex.nanyang.merchants.tools.D;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import de.keyboardsurfer.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ import com.veltanex.nanyang.merchants.network.Protocol;
 import com.veltanex.nanyang.merchants.network.response.ReceiveAddresEntity;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 
-import de.keyboardsurfer.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.veltanex.nanyang.merchants.tools.D;
 import com.veltanex.nanyang.merchants.tools.PreferenceSettings;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 
-import de.keyboardsurfer.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -23,7 +23,7 @@ import com.veltanex.nanyang.merchants.tools.UiUtils;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 
 import de.greenrobot.event.EventBus;
-import de.keyboardsurfer.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 import java.util.HashMap;

@@ -13,7 +13,7 @@ import com.veltanex.nanyang.merchants.network.Protocol;
 import com.veltanex.nanyang.merchants.network.response.BaseEntity;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 
-import de.keyboardsurfer.widget.crouton.Style;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.HashMap;
 

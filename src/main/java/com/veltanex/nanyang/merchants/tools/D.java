@@ -30,6 +30,17 @@ public final class D
         }
     }
 
+    /**
+     * Logs under the class tag {@link #TAG}.
+     */
+    public static <T> void loge(T text) {
+        loge(TAG, text);
+    }
+
+    public static <T> void logv(T text) {
+        logv(TAG, text);
+    }
+
     public static <T> void logi(String tag, T text) {
         if (DEBUG) {
             Log.i(tag, String.valueOf(text));

@@ -1,0 +1,29 @@
+package com.veltanex.nanyang.merchants.permission;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
+
+/**
+ * 权限检测器
+ */
+public class PermissionsChecker {
+
+	private final Context mContext;
+
+	public PermissionsChecker(Context context) {
+		mContext = context.getApplicationContext();
+	}
+
+	/**
+	 * 缺少其中任一权限时返回true
+	 */
+	public boolean lacksPermissions(String... permissions) {
+		for (String permission : permissions) {
+			if (ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_DENIED) {
+				return true;
+			}
+		}
+		return false;
+	}
+}
