@@ -6,6 +6,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -93,6 +95,71 @@ final class OrderRequests {
 		});
 	}
 
+	/** The order detail, the people who can deliver, assigning one, and the shop's activity orders. */
+	static void registerDetail(Map<String, Handler> m) {
+		m.put("GET_ORDER_DETAIL", r -> {
+			JsonObject o = storeOrder(r);
+			JsonObject sender = find(r.list("users"), "userId", str(o, "senderId"));
+			String consume = "";
+			if (!str(o, "finishTime").isEmpty()) {
+				try {
+					SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					consume = (f.parse(str(o, "finishTime")).getTime() - f.parse(str(o, "createTime")).getTime()) / 60000 + "分钟";
+				} catch (ParseException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			JsonArray logs = new JsonArray();
+			for (int i = logs(o).size() - 1; i >= 0; i--) logs.add(logs(o).get(i));
+			return ok(obj("orderId", str(o, "orderId"), "orderNo", str(o, "orderNo"), "orderCode", str(o, "orderCode"),
+					"orderStatus", str(o, "orderStatus"), "calcEndTime", str(o, "calcEndTime"), "orderDesc", str(o, "orderDesc"),
+					"postName", str(o, "postName"), "postPhone", str(o, "postPhone"), "postAddress", str(o, "postAddress"),
+					"sendDistance", str(o, "sendDistance"), "senderId", str(o, "senderId"), "sender", str(sender, "name"),
+					"sendMoney", str(o, "sendMoney"), "totalMoney", money(orderMoney(o)), "redPackMoney", "", "reduceName", "",
+					"reduceMoney", "", "createTime", str(o, "createTime"), "updateTime", str(o, "updateTime"),
+					"consumeTime", consume, "goodsList", goodsList(o), "logList", logs));
+		});
+		// The shop's people who can deliver: its owner and its clerks.
+		m.put("GET_SEND_PERSON", r -> {
+			storeOrder(r);
+			JsonObject store = r.store();
+			JsonArray userList = new JsonArray();
+			for (JsonObject u : filter(r.list("users"), u -> str(u, "storeId").equals(str(store, "storeId")) && !isTourist(u)))
+				userList.add(obj("userId", str(u, "userId"), "userName", str(u, "name"), "phone", str(u, "mobile"),
+						"userType", str(u, "userRoleType"), "friendNo", str(u, "friendNo")));
+			return ok(obj("userList", userList));
+		});
+		// Picks (or changes) who delivers a new order.
+		m.put("ASSIGN_SENDER", r -> {
+			JsonObject o = storeOrder(r);
+			if (!List.of("CONFIRM", "ASSIGN").contains(str(o, "orderStatus"))) throw new Fail(0, "该订单不能再指派");
+			JsonObject sender = find(r.list("users"), "userId", r.need("senderId", "请选择配送员"));
+			if (sender == null || !str(sender, "storeId").equals(str(o, "storeId"))) throw new Fail(0, "该配送员不是本店人员");
+			o.addProperty("senderId", str(sender, "userId"));
+			change(r, o, "ASSIGN", "订单" + str(o, "orderCode") + "已指派" + str(sender, "name") + "配送");
+			return ok("指派成功", null);
+		});
+		// The shop's activity orders: the gifts its customers won in its activities, paged.
+		m.put("STORE_ORDERS", r -> {
+			JsonObject store = r.store();
+			List<JsonObject> all = new ArrayList<>();
+			for (JsonElement c : r.list("consumers"))
+				for (JsonObject g : filter(c.getAsJsonObject().getAsJsonArray("gifts"), g -> str(g, "storeId").equals(str(store, "storeId"))))
+					all.add(obj("orderId", g.get("orderId"), "activityName", str(g, "schemes"), "consumerName", str(c.getAsJsonObject(), "name"),
+							"totalPrice", g.get("totalPrice"), "distribution", 1, "orderTime", g.get("inTime"), "status", bool(g, "given") ? 3 : 1));
+			return ok(page(all, r));
+		});
+	}
+
+	/** The order's progress, oldest first; it starts with the customer's order. */
+	private static JsonArray logs(JsonObject o) {
+		if (!o.has("logs")) {
+			o.add("logs", new JsonArray());
+			o.getAsJsonArray("logs").add(obj("logInfo", "顾客已下单", "logTime", str(o, "createTime")));
+		}
+		return o.getAsJsonArray("logs");
+	}
+
 	private static JsonObject storeOrder(Req r) {
 		JsonObject store = r.store();
 		JsonObject o = find(r.list("orders"), "orderId", r.need("orderId", "缺少订单号"));
@@ -113,6 +180,7 @@ final class OrderRequests {
 		o.addProperty("updateTime", now());
 		o.addProperty("read", "boss".equals(str(r.user(), "userRoleType")));
 		o.addProperty("sendRead", str(o, "senderId").equals(str(r.user(), "userId")));
+		logs(o).add(obj("logInfo", dynamic, "logTime", now(), "operatorId", str(r.user(), "userId"), "operatorName", str(r.user(), "name")));
 		r.list("dynamics").add(obj("storeId", str(o, "storeId"), "dynamicInfo", dynamic, "createTime", now()));
 		r.log("order " + str(o, "orderId") + " is now " + status);
 	}

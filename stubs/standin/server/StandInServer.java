@@ -77,6 +77,14 @@ public final class StandInServer {
 		PictureRequests.register(HANDLERS);
 		StartRequests.register(HANDLERS);
 		OrderRequests.register(HANDLERS);
+		ShopRequests.register(HANDLERS);
+		GoodsRequests.register(HANDLERS);
+		PromotionRequests.register(HANDLERS);
+		CouponRequests.register(HANDLERS);
+		BookkeepRequests.register(HANDLERS);
+		StockInRequests.register(HANDLERS);
+		GoldRequests.register(HANDLERS);
+		OrderRequests.registerDetail(HANDLERS);
 	}
 
 	static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();

@@ -129,12 +129,12 @@ final class StartRequests {
 			return ok(status.equals("1") ? "已同意申请" : status.equals("2") ? "已拒绝申请" : "已撤销申请",
 					obj("applyId", str(a, "applyId"), "status", status));
 		});
-		// Success 0 when an emergency restock order of the shop is still open (message: its state).
+		// Success 0 when an emergency restock order of the shop still waits for review (message: its state).
 		m.put("GETEDITEXTRAGOODSSTATUS", r -> {
 			JsonObject s = r.store();
 			for (JsonObject o : filter(r.list("restocks"), o -> str(o, "storeId").equals(str(s, "storeId"))))
-				if (List.of("0", "1").contains(str(o, "orderStatus")))
-					return env(0, str(o, "orderStatus").equals("0") ? "待审核" : "待收货", obj("orderId", str(o, "orderId"), "help", ""));
+				if ("0".equals(str(o, "orderStatus")))
+					return env(0, "您的补货申请正在审核中", obj("orderId", str(o, "orderId"), "help", ""));
 			return ok(obj("orderId", "", "help", ""));
 		});
 		// The number of notices the user can read (the app shows a dot when it grew).

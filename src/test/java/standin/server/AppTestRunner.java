@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class AppTestRunner extends RobolectricTestRunner {
 	private static StandInServer server;
-	static final Path LOG = Path.of("target", "standin-server.log");
+	static final Path LOG = Path.of(System.getProperty("standin.log", "target/standin-server.log"));
 
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);

@@ -583,7 +583,7 @@ public class BaseHttpActivity extends BaseActivity {
     }
 
     protected void moveToLogin() {
-        Intent Intent = new Intent(this, UserLoginActivity1.class);
+        Intent Intent = new Intent(this, UserAllLoginActivity.class);
         // The login screen is started for a result with REQ_CODE (100), so subclasses can see the
         // return in onActivityResult.
         UiUtils.startActivityForResult(this, Intent, REQ_CODE);

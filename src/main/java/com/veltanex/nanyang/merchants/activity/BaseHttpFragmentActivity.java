@@ -580,7 +580,7 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
      * 跳转到登录页面
      */
     protected void moveToLogin() {
-        Intent intent = new Intent(getActivity(), UserLoginActivity1.class);
+        Intent intent = new Intent(getActivity(), UserAllLoginActivity.class);
         UiUtils.startActivityForResult(getActivity(), intent, REQ_CODE);
     }
 

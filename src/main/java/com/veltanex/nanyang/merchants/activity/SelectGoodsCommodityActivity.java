@@ -352,17 +352,15 @@ public class SelectGoodsCommodityActivity extends BaseHttpActivity implements Vi
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            // The view holder reuses ChildHolder from GoodsManagmentActivity. It needs that
-            // class's container field, which the local ChildHolder lacks.
-            GoodsManagmentActivity.ChildHolder holder;
+            ChildHolder holder;
             if (convertView == null) {
-                holder = new GoodsManagmentActivity.ChildHolder();
+                holder = new ChildHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_child, null);
                 holder.childName = (TextView) convertView.findViewById(R.id.tv_child);
                 holder.container = convertView.findViewById(R.id.fenlei);
                 convertView.setTag(holder);
             } else {
-                holder = (GoodsManagmentActivity.ChildHolder) convertView.getTag();
+                holder = (ChildHolder) convertView.getTag();
             }
 
             holder.childName.setText(list2.get(1).get(position).getCategoryName());
@@ -423,6 +421,7 @@ public class SelectGoodsCommodityActivity extends BaseHttpActivity implements Vi
 
     static class ChildHolder {
         public TextView childName;
+        public View container;
     }
 
 }

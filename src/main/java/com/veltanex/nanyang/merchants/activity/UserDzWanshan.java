@@ -285,7 +285,7 @@ public class UserDzWanshan extends BaseHttpActivity implements View.OnClickListe
                 startActivityForResult(intentjy, 1000);
                 break;
             case R.id.dingwei://定位设置
-                Intent intentdw = new Intent(getActivity(), UserDzWsdw.class);
+                Intent intentdw = new Intent(getActivity(), ShopInfoLocationActivity.class);
                 intentdw.putExtra(TYPE, "0");
                 // 店铺详情可能尚未返回
                 if ("已定位".equals(mdingweiStr.getText().toString()) && entity != null && entity.result != null) {

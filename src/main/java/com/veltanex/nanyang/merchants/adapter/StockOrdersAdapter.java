@@ -9,15 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.veltanex.nanyang.merchants.R;
-import com.veltanex.nanyang.merchants.activity.StockBillDetailActivity;
+import com.veltanex.nanyang.merchants.activity.InstoreChangeActivity;
 import com.veltanex.nanyang.merchants.network.response.OrderCacheSaleMainDetail;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists OrderCacheSaleMainDetail orders and opens StockBillDetailActivity with the order's fields
- * when a row is tapped.
+ * Lists OrderCacheSaleMainDetail orders and opens the stock bill detail, InstoreChangeActivity, with
+ * the order's fields when a row is tapped.
  */
 public class StockOrdersAdapter<T> extends BaseCommonAdapter<T> {
 
@@ -87,7 +87,7 @@ public class StockOrdersAdapter<T> extends BaseCommonAdapter<T> {
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, StockBillDetailActivity.class);
+                Intent intent = new Intent(mContext, InstoreChangeActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("order_type", cacheSaleDetail.orderType);
                 bundle.putString("main_id", cacheSaleDetail.mainId);

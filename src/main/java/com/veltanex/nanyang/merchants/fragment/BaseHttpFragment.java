@@ -15,7 +15,7 @@ import android.view.animation.AnimationUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.veltanex.nanyang.merchants.R;
-import com.veltanex.nanyang.merchants.activity.UserLoginActivity1;
+import com.veltanex.nanyang.merchants.activity.UserAllLoginActivity;
 import com.veltanex.nanyang.merchants.activity.UserShyBingCust;
 import com.veltanex.nanyang.merchants.network.AsyncHttpWraper;
 import com.veltanex.nanyang.merchants.network.Protocol;
@@ -635,7 +635,7 @@ public abstract class BaseHttpFragment extends BaseFragment {
      * 移动到登陆界面<br/>
      */
     protected void moveToLogin() {
-        Intent intent = new Intent(getActivity(), UserLoginActivity1.class);
+        Intent intent = new Intent(getActivity(), UserAllLoginActivity.class);
         // The result comes back to the activity under REQ_CODE 100.
         UiUtils.startActivityForResult(getActivity(), intent, REQ_CODE);
     }

@@ -366,7 +366,7 @@ public class GoodsBankFragment extends BaseHttpFragment {
                         }
                     }
                 });
-                popupWindow.showAtLocation(view.findViewById(R.id.fr_container), Gravity.NO_GRAVITY, 0, 0);
+                popupWindow.showAtLocation((View) view.findViewById(R.id.fr_container), Gravity.NO_GRAVITY, 0, 0);
             }
         });
 

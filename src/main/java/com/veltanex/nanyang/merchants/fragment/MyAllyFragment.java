@@ -82,4 +82,7 @@ public class MyAllyFragment extends BaseHttpFragment {
 	}
 	
 
+	@Override
+	protected void getDataFromServer() {
+	}
 }

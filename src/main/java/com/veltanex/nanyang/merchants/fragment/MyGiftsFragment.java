@@ -144,4 +144,8 @@ public class MyGiftsFragment extends BaseHttpFragment {
 		}
 
 	}
+
+	@Override
+	protected void getDataFromServer() {
+	}
 }

@@ -218,4 +218,7 @@ public class MyawardFragment extends BaseHttpFragment {
         return view;
     }
 
+    @Override
+    protected void getDataFromServer() {
+    }
 }

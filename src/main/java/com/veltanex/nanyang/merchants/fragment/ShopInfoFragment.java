@@ -20,7 +20,6 @@ import com.veltanex.nanyang.merchants.activity.ShopAnotherNameActivity;
 import com.veltanex.nanyang.merchants.activity.ShopInfoLocationActivity;
 import com.veltanex.nanyang.merchants.activity.ShopPhoneActivity;
 import com.veltanex.nanyang.merchants.activity.ShopSendFeeSetActivity;
-import com.veltanex.nanyang.merchants.activity.UserDeliverSetting;
 import com.veltanex.nanyang.merchants.activity.UserDzWanshan;
 import com.veltanex.nanyang.merchants.activity.UserDzWsjyInfo;
 import com.veltanex.nanyang.merchants.activity.UserDzWszb;
@@ -417,7 +416,8 @@ public class ShopInfoFragment extends BaseHttpFragment implements View.OnClickLi
 
 			case R.id.fragment_shopinfo_deliver_support: // 配送设置
 				if (isAdded() && getActivity() != null && !TextUtils.isEmpty(storeId)) {
-					Intent intentjy = new Intent(getActivity(), UserDeliverSetting.class);
+					Intent intentjy = new Intent(getActivity(), UserDzWsjyInfo.class);
+					intentjy.putExtra("area", entity.result.storeArea);
 					intentjy.putExtra("time", entity.result.transGoodsType);
 					intentjy.putExtra("start_time", entity.result.sendStartTime);
 					intentjy.putExtra("end_time", entity.result.sendEndTime);

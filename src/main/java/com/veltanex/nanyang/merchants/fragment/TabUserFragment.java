@@ -27,6 +27,7 @@ import com.veltanex.nanyang.merchants.network.response.MyGiftEntity;
 import com.veltanex.nanyang.merchants.network.response.TabUserEntity;
 import com.veltanex.nanyang.merchants.tools.PreferenceSettings;
 import com.veltanex.nanyang.merchants.tools.PreferenceSettings.SettingsField;
+import com.veltanex.nanyang.merchants.tools.SystemInfo;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -101,7 +102,7 @@ public class TabUserFragment extends BaseHttpFragment implements View.OnClickLis
         // onFragmentSelected resets it.
         if( isBarcode == false )
         {
-            isLogin = PreferenceSettings.getSettingBoolean( getActivity(), SettingsField.LOGIN_STATE, false );
+            isLogin = !SystemInfo.userNeedLogin( getActivity() );
             loadItemsFromDBCache();
             if( isLogin == true )
             {
@@ -140,7 +141,7 @@ public class TabUserFragment extends BaseHttpFragment implements View.OnClickLis
 
         if( isBarcode == false )
         {
-            isLogin = PreferenceSettings.getSettingBoolean( getActivity(), SettingsField.LOGIN_STATE, false );
+            isLogin = !SystemInfo.userNeedLogin( getActivity() );
             loadItemsFromDBCache();
             if( isLogin == true )
             {
@@ -247,6 +248,11 @@ public class TabUserFragment extends BaseHttpFragment implements View.OnClickLis
             mLayoutNoLogin.setVisibility( View.VISIBLE );
             mRlMy.setVisibility( View.GONE );
         }
+    }
+
+    @Override
+    protected void getDataFromServer()
+    {
     }
 
     private void loadItemsFromDBCache()

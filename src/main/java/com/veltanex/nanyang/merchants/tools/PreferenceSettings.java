@@ -101,6 +101,11 @@ public final class PreferenceSettings {
 		context = (context == null ? SpuuPriApplication.getContext() : context);
 		SharedPreferences preferences = context.getSharedPreferences(
 				PREFERENCE_NAME, FILE_MODE);
+		// Login stores the user and store ids as strings; they are read here as numbers.
+		Object stored = preferences.getAll().get(field.name());
+		if (stored instanceof String) {
+			return ((String) stored).isEmpty() ? defaultValue : Long.parseLong((String) stored);
+		}
 		return preferences.getLong(field.name(), defaultValue);
 	}
 

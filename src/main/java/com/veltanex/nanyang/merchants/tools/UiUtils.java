@@ -40,9 +40,10 @@ import de.keyboardsurfer.android.widget.crouton.Style;
 public final class UiUtils {
 
 	/**
-	 * The login screen, named by string so that the tools do not depend on the screen classes.
+	 * The login screen (where the role is chosen, then UserLoginActivity1 opens with it), named by
+	 * string so that the tools do not depend on the screen classes.
 	 */
-	private static final String LOGIN_ACTIVITY = "com.veltanex.nanyang.merchants.activity.UserLoginActivity1";
+	private static final String LOGIN_ACTIVITY = "com.veltanex.nanyang.merchants.activity.UserAllLoginActivity";
 	/**
 	 * Request code of the login screen, the same as the base classes' moveToLogin.
 	 */
