@@ -247,6 +247,34 @@ final class BookkeepRequests {
 			return ok(obj("record", pie(rows, "brandName")));
 		});
 
+		// ---- a clerk's page: the clerk's profile, sales recorded and the shop's feed ----
+		m.put("GETCLERKINFO", r -> {
+			JsonObject store = r.store();
+			JsonObject u = find(r.list("users"), "userId", r.need("clerkId", "请选择店员"));
+			if (u == null || !str(u, "storeId").equals(str(store, "storeId"))) throw new Fail(0, "该店员不存在");
+			double sold = 0;
+			for (JsonObject b : bills(r, "tallies", t -> true))
+				if (str(b, "userId").equals(str(u, "userId")))
+					for (JsonElement e : b.getAsJsonArray("details")) sold += num(e.getAsJsonObject(), "money");
+			JsonArray feed = new JsonArray();
+			List<JsonObject> mine = feed(r);
+			for (int i = mine.size() - 1; i >= 0; i--) {
+				JsonObject d = mine.get(i);
+				feed.add(obj("id", str(d, "id"), "dynamicType", "STORE", "dynamicInfo", str(d, "dynamicInfo"),
+						"createTime", str(d, "createTime"), "dynamicStyleDtos", new JsonArray()));
+			}
+			return ok(obj("id", str(u, "userId"), "userName", str(u, "name"), "friendNo", str(u, "friendNo"), "mobile", str(u, "mobile"),
+					"jobExper", str(u, "jobExper"), "saleNum", money(sold), "idCard", str(u, "idCode"), "createTime", str(u, "joinTime"),
+					"dynamics", feed));
+		});
+		m.put("DELDYNAMICINFO", r -> {
+			JsonObject d = null;
+			for (JsonObject x : feed(r)) if (str(x, "id").equals(r.get("dynamicId"))) d = x;
+			if (d == null) throw new Fail(0, "该动态不存在");
+			r.list("dynamics").remove(d);
+			return ok("删除成功", null);
+		});
+
 		// ---- income of the customer orders (finished ones; their day is the finish day) ----
 		m.put("GET_INCOME_DETAIL", r -> {
 			String today = now().substring(0, 10);
@@ -378,6 +406,17 @@ final class BookkeepRequests {
 		return sums;
 	}
 
+	/** The shop's feed entries, each given an id the first time it is listed. */
+	private static List<JsonObject> feed(Req r) {
+		String store = str(r.store(), "storeId");
+		List<JsonObject> mine = filter(r.list("dynamics"), d -> store.equals(str(d, "storeId")));
+		long next = 1;
+		for (JsonElement e : r.list("dynamics")) next = Math.max(next, Long.parseLong("0" + str(e.getAsJsonObject(), "id")) + 1);
+		for (JsonObject d : mine)
+			if (str(d, "id").isEmpty()) d.addProperty("id", String.valueOf(next++));
+		return mine;
+	}
+
 	private static JsonObject smoke(Req r, JsonObject line) {
 		return find(r.list("smokes"), "smokeId", str(line, "smokeId"));
 	}
@@ -388,7 +427,8 @@ final class BookkeepRequests {
 		List<String> customers = new ArrayList<>();
 		for (JsonObject o : orders) {
 			if (!"FINSHED".equals(str(o, "orderStatus"))) continue;
-			String d = day(str(o, "finishTime").isEmpty() ? str(o, "updateTime") : str(o, "finishTime"));
+			if (str(o, "finishTime").isEmpty()) continue;
+			String d = day(str(o, "finishTime"));
 			if (d.compareTo(from) < 0 || d.compareTo(to) > 0) continue;
 			n++;
 			sum += OrderRequests.orderMoney(o);

@@ -15,9 +15,10 @@ import java.util.Map;
 
 /**
  * Stand-in server: the shop's coupons. Store cards ("cards": spend X, save Y; type MJ) are issued from
- * the form's template ("cardTemplate"), edited, issued again, listed in use or expired and deleted.
- * Promotion coupons ("coupons") are issued and listed with their counts. Customers hold codes of
- * either ("couponCodes": kind "card" or "coupon"); redeeming a code marks it used. A card's state
+ * the form's template ("cardTemplate"), edited, issued again, listed in use or expired and deleted
+ * (kept, marked Isdel "Y"). Promotion coupons ("coupons") are issued and listed with their counts.
+ * Customers hold codes of either ("couponCodes": kind "card" or "coupon"); redeeming a code marks it
+ * used. A card's state
  * follows its dates: "0" not started yet, "1" in effect, "2" expired. In seed.json, "startDay",
  * "endDay" (days from today) stand for a card's dates and a coupon's end time.
  */
@@ -66,7 +67,8 @@ final class CouponRequests {
 		m.put("GETCOUPONSLIST", r -> {
 			JsonObject store = r.store();
 			boolean expired = r.get("status").equals("2");
-			List<JsonObject> list = filter(cards(r), c -> str(c, "storeId").equals(str(store, "storeId")) && status(c).equals("2") == expired);
+			List<JsonObject> list = filter(cards(r), c -> str(c, "storeId").equals(str(store, "storeId")) && !str(c, "Isdel").equals("Y")
+					&& status(c).equals("2") == expired);
 			list.sort(Comparator.comparing((JsonObject c) -> str(c, "createTime")).reversed());
 			JsonArray out = new JsonArray();
 			JsonObject params = r.server.db.getAsJsonObject("cardTemplate").getAsJsonObject("params");
@@ -83,13 +85,15 @@ final class CouponRequests {
 		m.put("DELCOUPONS", r -> {
 			JsonObject c = card(r, r.store(), r.need("couponId", "缺少卡券编号"));
 			if (status(c).equals("1") && codes(r, "card", c).size() > 0) throw new Fail(0, "已有顾客领取，卡券不能删除");
-			cards(r).remove(c);
+			c.addProperty("Isdel", "Y");
 			r.log("card " + str(c, "couponId") + " deleted");
 			return ok("删除成功", null);
 		});
 		m.put("SUB_COUPONS", r -> {
 			JsonObject store = r.store();
 			String name = r.need("name", "请输入优惠券名称");
+			// A 代金券 submitted from its preview is named by its bare amount.
+			if (r.get("couponsType").equals("代金券") && name.matches("\\d+(\\.\\d+)?")) name += "元代金券";
 			long end = (long) number(r, "endTime", "请选择截止日期");
 			if (end <= System.currentTimeMillis() - 86_400_000L) throw new Fail(0, "截止日期不能早于今天");
 			int num = (int) number(r, "num", "请输入发放数量");
@@ -138,7 +142,7 @@ final class CouponRequests {
 			JsonObject k = find(r.list("couponCodes"), "barcode", r.need("barcode", "请扫描顾客的券码"));
 			boolean card = k != null && str(k, "kind").equals("card");
 			JsonObject of = k == null ? null : find(card ? cards(r) : coupons(r), "couponId", str(k, "couponId"));
-			if (of == null || !str(of, "storeId").equals(str(store, "storeId"))) throw new Fail(0, "无效的券码");
+			if (of == null || !str(of, "storeId").equals(str(store, "storeId")) || str(of, "Isdel").equals("Y")) throw new Fail(0, "无效的券码");
 			if (bool(k, "used")) throw new Fail(0, "该券已使用过");
 			if (card ? status(of).equals("2") : of.get("endTime").getAsLong() < System.currentTimeMillis()) throw new Fail(0, "该券已过期");
 			if (card && status(of).equals("0")) throw new Fail(0, "该券尚未生效");
@@ -186,7 +190,7 @@ final class CouponRequests {
 
 	private static JsonObject card(Req r, JsonObject store, String id) {
 		JsonObject c = find(cards(r), "couponId", id);
-		if (c == null || !str(c, "storeId").equals(str(store, "storeId"))) throw new Fail(0, "卡券不存在");
+		if (c == null || !str(c, "storeId").equals(str(store, "storeId")) || str(c, "Isdel").equals("Y")) throw new Fail(0, "卡券不存在");
 		return c;
 	}
 

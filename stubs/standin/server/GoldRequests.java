@@ -413,12 +413,12 @@ final class GoldRequests {
 
 	// ---- gold accounts ----
 
-	private static JsonObject rules(Req r) {
+	static JsonObject rules(Req r) {
 		return r.server.db.getAsJsonObject("goldRules");
 	}
 
 	/** The user's gold account, opened empty on first use. */
-	private static JsonObject account(Req r, JsonObject u) {
+	static JsonObject account(Req r, JsonObject u) {
 		JsonObject a = find(r.list("goldAccounts"), "userId", str(u, "userId"));
 		if (a == null) {
 			a = obj("userId", str(u, "userId"), "gold", 0, "signDays", 0, "lastSign", "", "bound", 0);
@@ -429,7 +429,7 @@ final class GoldRequests {
 	}
 
 	/** Adds (or, when negative, takes) gold and writes the log line. */
-	private static void pay(JsonObject a, int gold, String why) {
+	static void pay(JsonObject a, int gold, String why) {
 		int balance = a.get("gold").getAsInt() + gold;
 		a.addProperty("gold", balance);
 		JsonArray log = a.getAsJsonArray("log");

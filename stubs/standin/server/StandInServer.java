@@ -84,7 +84,14 @@ public final class StandInServer {
 		BookkeepRequests.register(HANDLERS);
 		StockInRequests.register(HANDLERS);
 		GoldRequests.register(HANDLERS);
+		MessageRequests.register(HANDLERS);
+		ScanRequests.register(HANDLERS);
+		AccountRequests.register(HANDLERS);
 		OrderRequests.registerDetail(HANDLERS);
+		ForumRequests.register(HANDLERS);
+		RecommendRequests.register(HANDLERS);
+		AddressRequests.register(HANDLERS);
+		RedPacketRequests.register(HANDLERS);
 	}
 
 	static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();

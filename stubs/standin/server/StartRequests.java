@@ -66,17 +66,7 @@ final class StartRequests {
 			String token = newToken();
 			r.server.sessions.put(token, str(u, "userId"));
 			r.log("session of " + phone + " started");
-			JsonObject s = find(r.list("stores"), "storeId", str(u, "storeId"));
-			boolean boss = "boss".equals(str(u, "userRoleType"));
-			return ok("登录成功", obj("userId", str(u, "userId"), "loginName", str(u, "loginName"), "mobile", str(u, "mobile"),
-					"name", str(u, "name"), "headerPic", str(u, "headerPic"), "address", str(u, "address"),
-					"userRoleType", str(u, "userRoleType"), "userType", str(u, "userRoleType"), "role", str(u, "role"),
-					"storeId", str(u, "storeId"), "storeName", str(s, "name"), "license", str(s, "license"),
-					"locateFinish", s == null ? "0" : str(s, "locateFinish"), "storeFinish", s == null ? "N" : str(s, "storeFinish"),
-					"specFinish", s == null ? "N" : str(s, "specFinish"), "creatFinish", boss ? "Y" : "NULL",
-					"token", token, "idCode", str(u, "idCode"), "jobExper", str(u, "jobExper"), "friendNo", str(u, "friendNo"),
-					"integral", str(u, "integral"), "goldNum", str(s, "goldNum"), "level", str(u, "level"),
-					"barcode", str(u, "friendNo"), "bcPic", "", "qrcodeUrl", "", "isOldUser", !u.has("welcomed")));
+			return ok("登录成功", loginResult(r, u, token));
 		});
 		m.put("GETSTORERUNINFO", r -> {
 			JsonObject s = r.store();
@@ -184,6 +174,21 @@ final class StartRequests {
 		});
 	}
 
+	/** The user and shop fields that a login stores (LoginEntity.result); also AccountRequests' logins. */
+	static JsonObject loginResult(Req r, JsonObject u, String token) {
+		JsonObject s = find(r.list("stores"), "storeId", str(u, "storeId"));
+		boolean boss = "boss".equals(str(u, "userRoleType"));
+		return obj("userId", str(u, "userId"), "loginName", str(u, "loginName"), "mobile", str(u, "mobile"),
+				"name", str(u, "name"), "headerPic", str(u, "headerPic"), "address", str(u, "address"),
+				"userRoleType", str(u, "userRoleType"), "userType", str(u, "userRoleType"), "role", str(u, "role"),
+				"storeId", str(u, "storeId"), "storeName", str(s, "name"), "license", str(s, "license"),
+				"locateFinish", s == null ? "0" : str(s, "locateFinish"), "storeFinish", s == null ? "N" : str(s, "storeFinish"),
+				"specFinish", s == null ? "N" : str(s, "specFinish"), "creatFinish", boss ? "Y" : "NULL",
+				"token", token, "idCode", str(u, "idCode"), "jobExper", str(u, "jobExper"), "friendNo", str(u, "friendNo"),
+				"integral", str(u, "integral"), "goldNum", str(s, "goldNum"), "level", str(u, "level"),
+				"barcode", str(u, "friendNo"), "bcPic", "", "qrcodeUrl", "", "isOldUser", !u.has("welcomed"));
+	}
+
 	/**
 	 * The home page. Each module's right (maxRight) comes from the seed's modules for the user's role:
 	 * "ALL", "ONLYREAD" or "HIDE"; "UNCLICK" (log in first) for the tourist. pmethod: "DEFAULT" with a shop,
@@ -197,7 +202,7 @@ final class StartRequests {
 		JsonObject apply = guest ? null : latestApply(r, u);
 		boolean waiting = s == null && "0".equals(str(apply, "status"));
 		String pmethod = guest ? "" : s != null ? "DEFAULT" : waiting ? "ALERT" : "JUMP";
-		int newNotices = guest ? 0 : notices(r, u).size() - (u.has("noticesSeen") ? u.get("noticesSeen").getAsInt() : 0);
+		int newNotices = guest ? 0 : MessageRequests.unread(r, u);
 		int newApplies = boss ? pendingApplies(r, s).size() : 0;
 
 		JsonObject places = obj("headers", new JsonArray(), "menus", new JsonArray(), "bottom", new JsonArray(), "income", new JsonArray());
@@ -249,10 +254,9 @@ final class StartRequests {
 		return ok(res);
 	}
 
-	/** The notices the user may read: everyone's and those of the user's shop. */
+	/** The notices the user may read. */
 	private static List<JsonObject> notices(Req r, JsonObject u) {
-		String store = str(u, "storeId");
-		return filter(r.list("notices"), n -> str(n, "storeId").isEmpty() || str(n, "storeId").equals(store));
+		return MessageRequests.visible(r, u);
 	}
 
 	private static List<JsonObject> pendingApplies(Req r, JsonObject s) {

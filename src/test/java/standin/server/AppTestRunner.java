@@ -40,27 +40,50 @@ public class AppTestRunner extends RobolectricTestRunner {
 		return server;
 	}
 
+	/** Stops the server while the body runs (the app then reaches no server), then starts it again. */
+	public static synchronized void withoutServer(Runnable body) throws IOException {
+		int port = server().port();
+		server.stop();
+		try {
+			body.run();
+		} finally {
+			server = StandInServer.start(port);
+		}
+	}
+
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("standin.server").build();
 	}
 
-	/** Runs the main looper until the condition holds (replies arrive on other threads). */
+	/**
+	 * Runs the main looper until the condition holds (replies arrive on other threads). This class
+	 * is outside the sandbox, so the sandbox's own ShadowLooper is called through its class loader.
+	 */
 	public static void waitFor(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			ShadowLooper.idleMainLooper();
+			idleMainLooper();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}
 		}
-		ShadowLooper.idleMainLooper();
+		idleMainLooper();
+	}
+
+	private static void idleMainLooper() {
+		try {
+			Class.forName(ShadowLooper.class.getName(), true, Thread.currentThread().getContextClassLoader())
+					.getMethod("idleMainLooper").invoke(null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The last verification code that the server wrote to its log for the phone. */

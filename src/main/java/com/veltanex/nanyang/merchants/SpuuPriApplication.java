@@ -10,10 +10,10 @@ import com.veltanex.nanyang.merchants.greendao.DaoSession;
 
 /**
  * The app: at start it sets up the image loader and the local database that the screens and
- * caches use. The flags tell which order sub-tab is showing (the first one until another is picked).
+ * caches use. The flags tell which order sub-tab is showing.
  */
 public class SpuuPriApplication extends Application {
-    public static boolean isScendShowing, isTab1 = true, isTab2, isTab3, isTab4;
+    public static boolean isScendShowing, isTab1, isTab2, isTab3, isTab4;
 
     private static Context context;
     private static DaoSession daoSession;

@@ -119,6 +119,16 @@ public class BaseActivity extends Activity {
         }
     }
 
+    /**
+     * Hides the whole title bar (the bar that holds action_bar_title).
+     */
+    protected void setHindTabBar() {
+        View title = findViewById(R.id.action_bar_title);
+        if (title != null) {
+            ((View) title.getParent()).setVisibility(View.GONE);
+        }
+    }
+
     private void bindActionBarEvent() {
         View backView = findViewById(R.id.action_bar_back);
         if (backView != null) {
@@ -321,6 +331,13 @@ public class BaseActivity extends Activity {
     }
     protected void actionBarRightPressed() {
 
+    }
+
+    /**
+     * The right-hand button as a text (SubCouponActivity's 核销); tapping it calls actionBarGoPressed.
+     */
+    protected void rightActionBarEvent(String title) {
+        setActionBarRightText(title);
     }
 
     /**

@@ -537,6 +537,11 @@ public class BaseHttpActivity extends BaseActivity {
         Map<String, File> fileMap;
         String fileName, fileType, uploadUrl;
 
+        public UploadTask(String url, Map<String, String> reqParams, Map<String, File> files, String fileType, String fileName) {
+            // An upload with no request type: the reply is a plain BaseEntity, handed to onHttpSuccess(Object).
+            this(url, reqParams, files, fileType, fileName, null, BaseEntity.class);
+        }
+
         public UploadTask(String url, Map<String, String> reqParams, Map<String, File> files, String fileType, String fileName, Protocol.ProtocolType urlType, Class<?> classofT) {
             this.reqParams = reqParams;
             this.fileMap = files;
@@ -571,7 +576,11 @@ public class BaseHttpActivity extends BaseActivity {
                 // urlType, so it can only match the update-check URL if it is that exact string.
                 onHttpFailure(uploadUrl, reqParams.toString());
             } else {
-                onHttpSuccess(urlType, result);
+                if (urlType == null) {
+                    onHttpSuccess(result);
+                } else {
+                    onHttpSuccess(urlType, result);
+                }
             }
         }
 

@@ -32,6 +32,8 @@ public class BaseRefreshListActivity extends BaseHttpActivity {
 	protected PullToRefreshListView pullRefreshListView;
 	protected ListView listView;
 	protected TextView noDataView;
+	/** The bottom button of the layout, hidden; MyCouponsActivity shows it to scan a coupon to redeem. */
+	protected TextView wdkq_kqhs;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +93,7 @@ public class BaseRefreshListActivity extends BaseHttpActivity {
 		});
 
 		listView = pullRefreshListView.getRefreshableView();
+		wdkq_kqhs = (TextView) findViewById(R.id.wdkq_kqhs);
 	}
 
 	protected void showNoDatasHint(String nodata) {

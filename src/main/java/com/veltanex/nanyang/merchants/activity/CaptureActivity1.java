@@ -106,6 +106,7 @@ public class CaptureActivity1 extends BaseHttpActivity implements
 		cancelText.setOnClickListener(this);
 		saveText.setOnClickListener(this);
 		continueText.setOnClickListener(this);
+		bindClickEvent();
 		hasSurface = false;
 		inactivityTimer = new InactivityTimer(this);
 	}

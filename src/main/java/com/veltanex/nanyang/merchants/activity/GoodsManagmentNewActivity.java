@@ -68,6 +68,12 @@ public class GoodsManagmentNewActivity extends BaseHttpActivity implements View.
 		goodsListView.setAdapter(goodsAdapter);
 
 		EventBus.getDefault().register(this);
+	}
+
+	/** The shelf reloads each time it comes back, e.g. from the category screen. */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		requestShelf();
 	}
 

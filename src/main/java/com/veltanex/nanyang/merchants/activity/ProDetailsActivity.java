@@ -129,10 +129,9 @@ public class ProDetailsActivity extends BaseHttpActivity {
     private View.OnClickListener affirmListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // mCallBack is static and set only through setCallBack; if nothing has set it before
-            // the dialog is confirmed, this call throws NullPointerException and the join request
-            // is not sent.
-            mCallBack.onFinishDialog();
+            // mCallBack is static and set only through setCallBack.
+            if (mCallBack != null)
+                mCallBack.onFinishDialog();
             requestSubNetwork();
         }
     };
@@ -367,7 +366,7 @@ public class ProDetailsActivity extends BaseHttpActivity {
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+    public boolean onOptionsItemSelected(android.view.MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }

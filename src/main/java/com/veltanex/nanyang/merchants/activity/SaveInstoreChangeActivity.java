@@ -121,7 +121,7 @@ public class SaveInstoreChangeActivity extends BaseHttpActivity implements View.
         totalText.setText(String.format(mContext.getString(R.string.type_count), typeCount) +
                 String.format(mContext.getString(R.string.element_text), zPrice));
         //设置订单类型
-        if (orderTypeString.equals(getString(R.string.jj_order))) {
+        if (orderTypeString.equals("JJOD")) {
             orderDebitBtn.setChecked(true);
         } else  {
             orderOtherBtn.setChecked(true);

@@ -13,14 +13,8 @@ import de.greenrobot.event.EventBus;
  * 登录身份选择: the user says whether he logs in as the shop owner or as a clerk, and
  * UserLoginActivity1 is opened with that role in its extra USER_TYPE ("1" owner, "0" clerk). This
  * screen closes once a login has gone through (the login posts "FINISH_SELF" or "home_check").
- * The login screen is named by string, as in UiUtils, so that the base classes' moveToLogin, which
- * opens this screen, does not depend on the login screen's classes.
  */
 public class UserAllLoginActivity extends BaseHttpActivity implements View.OnClickListener {
-
-    private static final String LOGIN_ACTIVITY = "com.veltanex.nanyang.merchants.activity.UserLoginActivity1";
-    /** UserLoginActivity1.USER_TYPE */
-    private static final String USER_TYPE = "UserType";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,21 +29,20 @@ public class UserAllLoginActivity extends BaseHttpActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent();
-        intent.setClassName(getActivity(), LOGIN_ACTIVITY);
+        Intent intent = new Intent(getActivity(), UserLoginActivity1.class);
         switch (v.getId()) {
             case R.id.login_owner:
-                intent.putExtra(USER_TYPE, "1");
+                intent.putExtra(UserLoginActivity1.USER_TYPE, "1");
                 break;
             case R.id.login_clerk:
-                intent.putExtra(USER_TYPE, "0");
+                intent.putExtra(UserLoginActivity1.USER_TYPE, "0");
                 break;
         }
         UiUtils.startActivity(getActivity(), intent);
     }
 
     public void onEvent(String event) {
-        if (event.equals("FINISH_SELF") || event.equals("home_check")) {
+        if (event.equals("FINISH_SELF") || event.equals(MainFragmentActivity.HOME_CHECK)) {
             finish();
         }
     }

@@ -176,7 +176,7 @@ public class WebViewCapture extends BaseHttpActivity implements View.OnClickList
         @JavascriptInterface
         public void BindCard() {
             MainFragmentActivity.isloginBind=false;
-            Intent intent = new Intent(getActivity(), UserBindInfoScanActivity.class);
+            Intent intent = new Intent(getActivity(), UserAllLoginActivity.class);
             UiUtils.startActivity(getActivity(), intent);
         }
 

@@ -686,7 +686,8 @@ public abstract class BaseHttpFragment extends BaseFragment {
     protected boolean isViewInitiated;
     protected boolean isDataRequested;
 
-    protected abstract void getDataFromServer();
+    protected void getDataFromServer() {
+    }
 
     protected class UploadTask extends AsyncTask<Void, Integer, String> {
         Map<String, String> reqParams;
@@ -695,6 +696,11 @@ public abstract class BaseHttpFragment extends BaseFragment {
         String fileType;
         String fileName;
         ProtocolType urlType;
+
+        public UploadTask(String url, Map<String, String> reqParams, Map<String, File> files, String fileType, String fileName) {
+            // An upload with no request type: the reply is a plain BaseEntity, handed to onHttpSuccess(Object).
+            this(url, reqParams, files, fileType, fileName, null, BaseEntity.class);
+        }
 
         public UploadTask(String url, Map<String, String> reqParams, Map<String, File> files,
                           String fileType, String fileName, ProtocolType urlType, Class<?> classofT) {
@@ -738,7 +744,11 @@ public abstract class BaseHttpFragment extends BaseFragment {
             } else {
                 // Uploads go through onHttpSuccess1, so the success == -5 bind-store check is
                 // never made for them.
-                onHttpSuccess1(urlType, result);
+                if (urlType == null) {
+                    onHttpSuccess(result);
+                } else {
+                    onHttpSuccess1(urlType, result);
+                }
                 D.loge(TAG, "result===" + result);
             }
         }

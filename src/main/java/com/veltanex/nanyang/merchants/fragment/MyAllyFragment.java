@@ -82,7 +82,4 @@ public class MyAllyFragment extends BaseHttpFragment {
 	}
 	
 
-	@Override
-	protected void getDataFromServer() {
-	}
 }

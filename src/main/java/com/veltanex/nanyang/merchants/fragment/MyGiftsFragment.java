@@ -144,8 +144,4 @@ public class MyGiftsFragment extends BaseHttpFragment {
 		}
 
 	}
-
-	@Override
-	protected void getDataFromServer() {
-	}
 }

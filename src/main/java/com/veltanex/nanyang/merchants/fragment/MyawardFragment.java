@@ -218,7 +218,4 @@ public class MyawardFragment extends BaseHttpFragment {
         return view;
     }
 
-    @Override
-    protected void getDataFromServer() {
-    }
 }

@@ -21,7 +21,7 @@ import com.veltanex.nanyang.merchants.activity.UserSignInActivity;
 import com.veltanex.nanyang.merchants.adapter.RecommendViewPageAdapter;
 import com.veltanex.nanyang.merchants.adapter.RecommendsAdapter;
 import com.veltanex.nanyang.merchants.dbcache.HttpResponseCache;
-import com.veltanex.nanyang.merchants.erweima.CaptureActivity;
+import com.veltanex.nanyang.merchants.activity.CaptureActivity;
 import com.veltanex.nanyang.merchants.network.Protocol;
 import com.veltanex.nanyang.merchants.network.response.RecommendEntity;
 import com.veltanex.nanyang.merchants.network.response.Recommends;

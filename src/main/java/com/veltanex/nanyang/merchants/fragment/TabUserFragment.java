@@ -250,11 +250,6 @@ public class TabUserFragment extends BaseHttpFragment implements View.OnClickLis
         }
     }
 
-    @Override
-    protected void getDataFromServer()
-    {
-    }
-
     private void loadItemsFromDBCache()
     {
         // The protocol name doubles as the cache key. The same key is used when the cache is

@@ -313,6 +313,11 @@ public class TabUserOrderFragment extends BaseHttpFragment implements View.OnCli
 			// the highlight to the actual starting position.
 			changeTabTextColor(0);
 			changeTabTextColor(position);
+			// The flags follow the starting page too, so onFragmentSelected refreshes that page.
+			SpuuPriApplication.isTab1 = mViewPager.getCurrentItem() == 0;
+			SpuuPriApplication.isTab2 = mViewPager.getCurrentItem() == 1;
+			SpuuPriApplication.isTab3 = false;
+			SpuuPriApplication.isTab4 = false;
 
 			mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

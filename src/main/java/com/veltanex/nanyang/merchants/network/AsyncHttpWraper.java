@@ -1,10 +1,13 @@
 package com.veltanex.nanyang.merchants.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -18,7 +21,10 @@ import org.apache.http.message.BasicHeader;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -30,6 +36,30 @@ import java.util.concurrent.TimeoutException;
 public class AsyncHttpWraper {
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 	private static final SyncHttpClient syncClient = new SyncHttpClient();
+	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private static final Set<Object> inFlight = Collections.synchronizedSet(new HashSet<Object>());
+
+	/**
+	 * loopj hands a reply to its handler through a weak reference, so a handler that nothing else
+	 * holds could be collected before its reply arrives, and the reply would be lost. Each handler is
+	 * kept until its request has finished and the main looper has run what the request posted.
+	 */
+	private static void keepUntilFinished(final RequestHandle request, final Object handler) {
+		if (handler == null) {
+			return;
+		}
+		inFlight.add(handler);
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (request.isFinished()) {
+					mainHandler.post(() -> inFlight.remove(handler));
+				} else {
+					mainHandler.postDelayed(this, 200);
+				}
+			}
+		});
+	}
 
 	private static Header[] headers() {
 		String token = PreferenceSettings.getSettingString(SpuuPriApplication.getContext(), SettingsField.TOKEN, "");
@@ -42,12 +72,12 @@ public class AsyncHttpWraper {
 	 */
 	public static void requestHttpPost(ProtocolType type, Map<String, String> params,
 			AsyncHttpResponseHandler handler) throws TimeoutException {
-		client.post(SpuuPriApplication.getContext(), Protocol.generateUrl(type), headers(),
-				new RequestParams(params), null, handler);
+		keepUntilFinished(client.post(SpuuPriApplication.getContext(), Protocol.generateUrl(type), headers(),
+				new RequestParams(params), null, handler), handler);
 	}
 
 	public static void requestHttpGet(ProtocolType type, TextHttpResponseHandler handler) {
-		client.get(SpuuPriApplication.getContext(), Protocol.generateUrl(type), headers(), null, handler);
+		keepUntilFinished(client.get(SpuuPriApplication.getContext(), Protocol.generateUrl(type), headers(), null, handler), handler);
 	}
 
 	/**
@@ -94,6 +124,6 @@ public class AsyncHttpWraper {
 
 	/** GET into the handler's file. */
 	public static void downloadFile(String url, FileAsyncHttpResponseHandler handler) {
-		client.get(SpuuPriApplication.getContext(), url, headers(), null, handler);
+		keepUntilFinished(client.get(SpuuPriApplication.getContext(), url, headers(), null, handler), handler);
 	}
 }

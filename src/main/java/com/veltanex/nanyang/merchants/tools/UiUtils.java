@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.activity.UserAllLoginActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,11 +40,6 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  */
 public final class UiUtils {
 
-	/**
-	 * The login screen (where the role is chosen, then UserLoginActivity1 opens with it), named by
-	 * string so that the tools do not depend on the screen classes.
-	 */
-	private static final String LOGIN_ACTIVITY = "com.veltanex.nanyang.merchants.activity.UserAllLoginActivity";
 	/**
 	 * Request code of the login screen, the same as the base classes' moveToLogin.
 	 */
@@ -111,8 +107,7 @@ public final class UiUtils {
 		}
 		showCrouton(activity, TextUtils.isEmpty(message) ? "发生错误" : message, Style.ALERT);
 		if (success == CODE_NEED_LOGIN) {
-			Intent intent = new Intent();
-			intent.setClassName(activity, LOGIN_ACTIVITY);
+			Intent intent = new Intent(activity, UserAllLoginActivity.class);
 			startActivityForResult(activity, intent, REQ_LOGIN);
 		}
 	}
@@ -131,9 +126,7 @@ public final class UiUtils {
 	}
 
 	public static void startLoginActivity(Activity activity) {
-		Intent intent = new Intent();
-		intent.setClassName(activity, LOGIN_ACTIVITY);
-		startActivity(activity, intent);
+		startActivity(activity, new Intent(activity, UserAllLoginActivity.class));
 	}
 
 	/**

@@ -1,0 +1,56 @@
+package com.veltanex.nanyang.merchants.activity;
+
+import static com.veltanex.nanyang.merchants.fragment.OrderScreens.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.veltanex.nanyang.merchants.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import standin.server.AppTestRunner;
+import standin.server.TestGold;
+
+/** The daily sign-in: the first visit of the day takes the leaves, a later one shows the totals. */
+@RunWith(AppTestRunner.class)
+public class UserSignInActivityTest {
+
+	@Before
+	public void login() throws IOException {
+		loginClerk();
+		mainOnTab(R.id.radio_button0);
+	}
+
+	@Test
+	public void aSignInTakesTheLeavesAndThenShowsThem() {
+		// As RecommendFragment's sign-in entry opens it.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSignInActivity.class);
+		UserSignInActivity signIn = Robolectric.buildActivity(UserSignInActivity.class, intent).setup().visible().get();
+		waitFor(() -> !TestGold.field("users", "userId", "10002", "leafDay").isEmpty());
+		assertEquals("5", TestGold.field("users", "userId", "10002", "leaves"));
+		// The leaves screen opens for a result; closing it asks again.
+		Intent leaves;
+		do {
+			leaves = shadowOf(signIn).getNextStartedActivity();
+		} while (!DroidFlaksActivity.class.getName().equals(leaves.getComponent().getClassName()));
+		shadowOf(signIn).receiveResult(leaves, Activity.RESULT_CANCELED, null);
+		waitForText("今天已签到");
+		waitForText("共有5片叶子");
+		waitForText("明天签到可得5片叶子");
+		TextView log = (TextView) ((android.view.ViewGroup) signIn.findViewById(R.id.layout_leaf_msg)).getChildAt(0).findViewById(R.id.item_tv_leaf_msg);
+		assertEquals(true, log.getText().toString().endsWith("签到获得5片叶子"));
+		// Signing in again the same day takes nothing more.
+		assertEquals("5", TestGold.field("users", "userId", "10002", "leaves"));
+	}
+}
