@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -114,6 +115,7 @@ final class GoldRequests {
 			JsonObject a = account(r, r.user());
 			JsonArray list = new JsonArray();
 			List<JsonObject> log = filter(a.getAsJsonArray("log"), e -> true);
+			Collections.reverse(log); // newest first, also among entries of the same second
 			log.sort(Comparator.comparing((JsonObject e) -> str(e, "createTime")).reversed());
 			for (JsonObject e : log)
 				list.add(obj("id", str(e, "id"), "message", str(e, "message"), "createTime", String.valueOf(millis(str(e, "createTime"))),

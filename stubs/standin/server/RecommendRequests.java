@@ -11,7 +11,8 @@ import java.util.Map;
 /**
  * Stand-in server: the recommended promotion activities (list, detail, a shop joining one) and
  * their comments. Data: "recommendActivities" [{activityId, actType, name, pic, startTime, endTime,
- * storeLevel, schemes, brands, prizes, joined[storeId]}], "activityRemarks".
+ * storeLevel, schemes, brands, prizes, joined[storeId],
+ * distribution{storeId: how it delivers}}], "activityRemarks".
  */
 final class RecommendRequests {
 	private RecommendRequests() {}
@@ -49,6 +50,8 @@ final class RecommendRequests {
 			if (!a.has("joined")) a.add("joined", new JsonArray());
 			if (a.getAsJsonArray("joined").contains(json(str(s, "storeId")))) throw new Fail(0, "本店已参加该活动");
 			a.getAsJsonArray("joined").add(str(s, "storeId"));
+			if (!a.has("distribution")) a.add("distribution", new JsonObject());
+			a.getAsJsonObject("distribution").addProperty(str(s, "storeId"), r.get("distribution").isEmpty() ? "1" : r.get("distribution"));
 			r.log("shop " + str(s, "storeId") + " joined activity " + str(a, "activityId"));
 			return ok("参加成功", null);
 		});
@@ -62,7 +65,8 @@ final class RecommendRequests {
 				if (s == null) continue;
 				double km = RedPacketRequests.km(lat, lng, Double.parseDouble("0" + str(s, "lat")), Double.parseDouble("0" + str(s, "lng")));
 				out.add(obj("storeId", Long.parseLong(str(s, "storeId")), "name", str(s, "name"), "address", str(s, "address"), "phone", str(s, "phone"),
-						"distance", Math.round(km * 100) / 100.0, "distribution", 1, "storelevel", 3));
+						"distance", Math.round(km * 100) / 100.0, "distribution", Integer.parseInt("0" + str(a.getAsJsonObject("distribution"), e.getAsString())),
+						"storelevel", Integer.parseInt("0" + str(s, "level"))));
 			}
 			out.sort(java.util.Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));
 			JsonArray list = new JsonArray();

@@ -92,6 +92,8 @@ public final class StandInServer {
 		RecommendRequests.register(HANDLERS);
 		AddressRequests.register(HANDLERS);
 		RedPacketRequests.register(HANDLERS);
+		CardRequests.register(HANDLERS);
+		ConsumerRequests.register(HANDLERS);
 	}
 
 	static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();

@@ -186,7 +186,7 @@ final class StartRequests {
 				"specFinish", s == null ? "N" : str(s, "specFinish"), "creatFinish", boss ? "Y" : "NULL",
 				"token", token, "idCode", str(u, "idCode"), "jobExper", str(u, "jobExper"), "friendNo", str(u, "friendNo"),
 				"integral", str(u, "integral"), "goldNum", str(s, "goldNum"), "level", str(u, "level"),
-				"barcode", str(u, "friendNo"), "bcPic", "", "qrcodeUrl", "", "isOldUser", !u.has("welcomed"));
+				"barcode", str(u, "friendNo"), "bcPic", "", "qrcodeUrl", CardRequests.link(r, s), "isOldUser", !u.has("welcomed"));
 	}
 
 	/**

@@ -69,6 +69,7 @@ public final class OrderScreens {
 		PreferenceSettings.setSettingString(c, SettingsField.NAME, str(u, "name"));
 		PreferenceSettings.setSettingString(c, SettingsField.USER_PHONE, str(u, "mobile"));
 		PreferenceSettings.setSettingString(c, SettingsField.USER_NAME, phone);
+		PreferenceSettings.setSettingString(c, SettingsField.QR_PREFIX_URL, str(u, "qrcodeUrl"));
 	}
 
 	private static String str(JsonObject o, String key) {
