@@ -35,11 +35,7 @@ final class GoodsScreens {
 
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
-		Intent intent;
-		do {
-			intent = shadowOf(from).getNextStartedActivity();
-			assertNotNull(type.getSimpleName() + " was not started", intent);
-		} while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
+		Intent intent = com.veltanex.nanyang.merchants.fragment.OrderScreens.started(from, type);
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup().visible();
 		if (type == GoodsManagmentNewActivity.class) SHELVES.add((ActivityController<GoodsManagmentNewActivity>) c);
 		return c;

@@ -168,18 +168,6 @@ public class ShopCardsTest {
 				.setup().visible().get();
 	}
 
-	/** The Intent of the next screen of the type that the activity starts (the home page may start others meanwhile). */
-	private static Intent started(Activity from, Class<? extends Activity> type) {
-		Intent[] found = new Intent[1];
-		waitFor(() -> {
-			for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-				if (type.getName().equals(i.getComponent().getClassName())) found[0] = i;
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
 	/** A card form, once its choices have come from the server. */
 	private static <T extends BaseHttpActivity> T form(Class<T> type, Intent intent) {
 		T form = Robolectric.buildActivity(type, intent).setup().visible().get();

@@ -79,11 +79,7 @@ final class ShopScreens {
 
 	/** The screen of the type that the activity started last, opened with that Intent. */
 	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		Intent intent;
-		do {
-			intent = shadowOf(from).getNextStartedActivity();
-			assertNotNull(type.getSimpleName() + " was not started", intent);
-		} while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
+		Intent intent = com.veltanex.nanyang.merchants.fragment.OrderScreens.started(from, type);
 		return Robolectric.buildActivity(type, intent).setup().visible();
 	}
 

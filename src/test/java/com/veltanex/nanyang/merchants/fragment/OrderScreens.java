@@ -158,12 +158,22 @@ public final class OrderScreens {
 
 	/** The screen of the type that the activity started last, opened with that Intent. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent;
-		do {
-			intent = shadowOf(from).getNextStartedActivity();
-			assertNotNull(type.getSimpleName() + " was not started", intent);
-		} while (!type.getName().equals(intent.getComponent().getClassName()));
-		return Robolectric.buildActivity(type, intent).setup().visible().get();
+		return Robolectric.buildActivity(type, started(from, type)).setup().visible().get();
+	}
+
+	/**
+	 * The Intent with which the activity started a screen of the type, waited for: many screens
+	 * start the next one only when a reply has come.
+	 */
+	public static Intent started(Activity from, Class<?> type) {
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			for (Intent i = shadowOf(from).getNextStartedActivity(); i != null && found[0] == null; i = shadowOf(from).getNextStartedActivity()) {
+				if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) found[0] = i;
+			}
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** The row (list item) that shows the text, up to the view with the id. */
