@@ -32,6 +32,15 @@ final class RecommendRequests {
 			}
 			return ok(out);
 		});
+		// The banner pictures above the recommendations.
+		m.put("BANNER", r -> {
+			JsonArray out = new JsonArray();
+			for (JsonElement e : r.list("banners")) {
+				JsonObject b = e.getAsJsonObject();
+				out.add(obj("name", str(b, "name"), "pic", str(b, "imageUrl"), "imageUrl", str(b, "imageUrl"), "descUrl", str(b, "descUrl")));
+			}
+			return ok(out);
+		});
 		m.put("RECOMMEND_BUY_ACTIVITYDETAIL", r -> {
 			JsonObject a = activity(r);
 			JsonObject s = r.userOrNull() == null ? null : r.store();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.veltanex.nanyang.merchants.R;
 import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 import com.veltanex.nanyang.merchants.fragment.ProCommentsFragment;
+import com.veltanex.nanyang.merchants.fragment.RecommendFragment;
 import com.veltanex.nanyang.merchants.fragment.MerchantsFragment;
 import com.veltanex.nanyang.merchants.fragment.WriteCommentFragment;
 import android.widget.EditText;
@@ -26,6 +27,22 @@ import standin.server.AppTestRunner;
 /** A recommended activity's detail, opened as RecommendFragment opens it, and its comments. */
 @RunWith(AppTestRunner.class)
 public class ProDetailsTest {
+
+	/** The recommendations (RecommendFragment, in the screen that hosts fragments): a row opens its activity's detail by its type. */
+	@Test
+	public void recommendationsOpenTheDetailOfTheirType() throws Exception {
+		GeneralSubActivity host = Robolectric.buildActivity(GeneralSubActivity.class, new Intent().setClassName("com.veltanex.nanyang.merchants",
+				GeneralSubActivity.class.getName()).putExtra("key_class", RecommendFragment.class.getName())).setup().visible().get();
+		ListView list = host.findViewById(R.id.lv_comment);
+		// the banner header and the server's two activities
+		OrderScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		android.support.v4.view.ViewPager banner = host.findViewById(R.id.pager);
+		OrderScreens.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 1);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertEquals("30001", OrderScreens.started(host, ProDetailsActivity.class).getStringExtra("activity_id"));
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		assertEquals("30002", OrderScreens.started(host, ProDetailsActivity2.class).getStringExtra("activity_id"));
+	}
 
 	@Test
 	public void detailShowsAndOpensItsComments() throws Exception {
