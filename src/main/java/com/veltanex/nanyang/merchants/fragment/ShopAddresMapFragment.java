@@ -109,6 +109,8 @@ public class ShopAddresMapFragment extends BaseHttpFragment implements AMapLocat
     	public void dispatchMessage(Message msg) {
     		switch (msg.what) {
 			case 2:
+				lat = MapLocationProxy.getInstance().getGeoLat();
+				lng = MapLocationProxy.getInstance().getGeoLng();
 				addLocationMaker(shopLat,shopLng);
 				break;
 			}

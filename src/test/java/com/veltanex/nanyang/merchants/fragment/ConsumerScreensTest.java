@@ -50,9 +50,19 @@ public class ConsumerScreensTest {
 	@Test
 	public void awardShopsAreTheLocatedOnes() {
 		// as MyIntegralFragment opens it
-		host(ReceiveAddresFragment.class, new Intent());
-		OrderScreens.waitForText("车站路便利店");
+		GeneralSubActivity shops = host(ReceiveAddresFragment.class, new Intent());
+		View row = (View) OrderScreens.waitForText("车站路便利店").getParent();
 		assertNull(OrderScreens.text("新华路便民店"));
+		// a shop's location icon shows it on the map, beside the user's own position
+		OrderScreens.click(row.findViewById(R.id.iv_receive_location));
+		GeneralSubActivity map = OrderScreens.next(shops, GeneralSubActivity.class);
+		// no position yet: the screen asks to locate, then draws both around the position found
+		System.setProperty("merchants.lat", "32.9900");
+		System.setProperty("merchants.lng", "112.5280");
+		OrderScreens.click(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+		com.amap.api.maps2d.AMap amap = ((com.amap.api.maps2d.MapView) map.findViewById(R.id.map)).getMap();
+		OrderScreens.waitFor(() -> amap.getMapScreenMarkers().size() == 2);
+		assertEquals("车站路便利店", amap.getMapScreenMarkers().get(0).getTitle());
 	}
 
 	@Test
