@@ -40,10 +40,7 @@ public class UserSignInActivityTest {
 		waitFor(() -> !TestGold.field("users", "userId", "10002", "leafDay").isEmpty());
 		assertEquals("5", TestGold.field("users", "userId", "10002", "leaves"));
 		// The leaves screen opens for a result; closing it asks again.
-		Intent leaves;
-		do {
-			leaves = shadowOf(signIn).getNextStartedActivity();
-		} while (!DroidFlaksActivity.class.getName().equals(leaves.getComponent().getClassName()));
+		Intent leaves = started(signIn, DroidFlaksActivity.class);
 		shadowOf(signIn).receiveResult(leaves, Activity.RESULT_CANCELED, null);
 		waitForText("今天已签到");
 		waitForText("共有5片叶子");
