@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 import com.veltanex.nanyang.merchants.fragment.ShipmentFragment;
 import com.veltanex.nanyang.merchants.fragment.TabUserBookkeepFragment;
 
@@ -29,7 +30,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import standin.server.AppTestRunner;
-import standin.server.TestLogin;
 import standin.server.TestBookkeep;
 
 /** Recording a sale (记一笔) from the bookkeeping page, today's records, changing and deleting one. */
@@ -37,7 +37,7 @@ import standin.server.TestBookkeep;
 public class AccountingActivityTest {
 	@Before
 	public void login() throws Exception {
-		TestLogin.owner();
+		OrderScreens.loginOwner();
 		warmUp();
 	}
 

@@ -31,7 +31,6 @@ import java.util.Date;
 
 import standin.server.AppTestRunner;
 import standin.server.TestBookkeep;
-import standin.server.TestLogin;
 import standin.server.TestStockIn;
 
 /**
@@ -44,7 +43,7 @@ public class BookkeepPagesTest {
 
 	@Before
 	public void login() throws Exception {
-		TestLogin.owner();
+		OrderScreens.loginOwner();
 		warmUp();
 	}
 

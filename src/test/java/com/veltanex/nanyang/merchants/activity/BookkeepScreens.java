@@ -1,7 +1,5 @@
 package com.veltanex.nanyang.merchants.activity;
 
-import static org.junit.Assert.assertTrue;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.veltanex.nanyang.merchants.network.AsyncHttpWraper;
 import com.veltanex.nanyang.merchants.network.Protocol;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 
 import org.apache.http.Header;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,17 +70,7 @@ public final class BookkeepScreens {
 	}
 
 	public static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out waiting", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		ShadowLooper.idleMainLooper();
+		OrderScreens.waitFor(done, 60000, 100);
 	}
 
 	public static void waitForText(String text) {

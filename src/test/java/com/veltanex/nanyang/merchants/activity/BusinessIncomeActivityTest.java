@@ -10,6 +10,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,14 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import standin.server.AppTestRunner;
-import standin.server.TestLogin;
 
 /** The income page that the home page's income blocks open: income of the orders in a chosen period. */
 @RunWith(AppTestRunner.class)
 public class BusinessIncomeActivityTest {
 	@Before
 	public void login() throws Exception {
-		TestLogin.owner();
+		OrderScreens.loginOwner();
 		warmUp();
 	}
 

@@ -20,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.veltanex.nanyang.Zxing.camera.ScanFrames;
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 import com.veltanex.nanyang.merchants.Zxing.camera.CameraManager1;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -34,7 +35,6 @@ import java.io.IOException;
 
 import standin.server.AppTestRunner;
 import standin.server.TestBookkeep;
-import standin.server.TestLogin;
 
 /** 扫码记: goods scanned in the bookkeeping scanner are looked up and recorded as a sale. */
 @RunWith(AppTestRunner.class)
@@ -42,7 +42,7 @@ public class CaptureActivity1Test {
 	@Before
 	public void login() throws IOException {
 		Crouton.cancelAllCroutons();
-		TestLogin.owner();
+		OrderScreens.loginOwner();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		// The phone is on vibrate, so the scanner does not beep (the host's JVM can't hand the
 		// beep's file over to a media player).

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 import com.veltanex.nanyang.merchants.adapter.RvAdapter;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -30,7 +31,6 @@ import java.io.IOException;
 
 import standin.server.AppTestRunner;
 import standin.server.TestGoods;
-import standin.server.TestLogin;
 
 /** 分类管理 from the shelf: categories added, renamed, sorted by dragging and deleted. */
 @RunWith(AppTestRunner.class)
@@ -43,7 +43,7 @@ public class ClassManageActivityTest {
 	public void open() throws IOException {
 		// Messages left queued by an earlier test would hold back this one's.
 		Crouton.cancelAllCroutons();
-		TestLogin.owner();
+		OrderScreens.loginOwner();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 		GoodsManagmentNewActivity shelf = shelf().get();
 		tap("分类管理");

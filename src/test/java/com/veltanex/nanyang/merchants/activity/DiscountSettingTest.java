@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -29,7 +30,6 @@ import java.io.IOException;
 
 import standin.server.AppTestRunner;
 import standin.server.TestGoods;
-import standin.server.TestLogin;
 
 /** 优惠配置: "reach and reduce" and time-limited discounts, set up, listed and deleted. */
 @RunWith(AppTestRunner.class)
@@ -41,7 +41,7 @@ public class DiscountSettingTest {
 	public void open() throws IOException {
 		// Messages left queued by an earlier test would hold back this one's.
 		Crouton.cancelAllCroutons();
-		TestLogin.owner();
+		OrderScreens.loginOwner();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 		setting = Robolectric.buildActivity(DiscountSetting.class, new Intent()).setup().visible().get();
 	}

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
@@ -27,7 +28,6 @@ import java.io.IOException;
 
 import standin.server.AppTestRunner;
 import standin.server.TestGoods;
-import standin.server.TestLogin;
 
 /** A shelf goods' detail and its editors: other goods (EditGoodsActivity) and cigarettes (EditCigActivity). */
 @RunWith(AppTestRunner.class)
@@ -40,7 +40,7 @@ public class GoodsInfoActivityTest {
 	public void openShelf() throws IOException {
 		// Messages left queued by an earlier test would hold back this one's.
 		Crouton.cancelAllCroutons();
-		TestLogin.owner();
+		OrderScreens.loginOwner();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 

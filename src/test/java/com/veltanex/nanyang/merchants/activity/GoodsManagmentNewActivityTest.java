@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 import com.veltanex.nanyang.merchants.bean.GoodsManageResponseResult;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -29,7 +30,6 @@ import java.io.IOException;
 
 import standin.server.AppTestRunner;
 import standin.server.TestGoods;
-import standin.server.TestLogin;
 
 /** 货架管理: the shelf by category, goods from the library put on it, goods taken off it. */
 @RunWith(AppTestRunner.class)
@@ -40,7 +40,7 @@ public class GoodsManagmentNewActivityTest {
 	public void login() throws IOException {
 		// Messages left queued by an earlier test would hold back this one's.
 		Crouton.cancelAllCroutons();
-		TestLogin.owner();
+		OrderScreens.loginOwner();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 	}
 

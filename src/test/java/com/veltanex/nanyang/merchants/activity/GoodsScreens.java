@@ -1,18 +1,17 @@
 package com.veltanex.nanyang.merchants.activity;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,7 +34,7 @@ final class GoodsScreens {
 
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
-		Intent intent = com.veltanex.nanyang.merchants.fragment.OrderScreens.started(from, type);
+		Intent intent = OrderScreens.started(from, type);
 		ActivityController<T> c = Robolectric.buildActivity(type, intent).setup().visible();
 		if (type == GoodsManagmentNewActivity.class) SHELVES.add((ActivityController<GoodsManagmentNewActivity>) c);
 		return c;
@@ -76,22 +75,11 @@ final class GoodsScreens {
 
 	/** The first view in any window whose text is the text, or null. */
 	static TextView text(String text) {
-		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			TextView found = text(root, text);
-			if (found != null) return found;
-		}
-		return null;
+		return OrderScreens.text(text);
 	}
 
 	private static TextView text(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return (TextView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		return OrderScreens.text(v, text);
 	}
 
 	/**
@@ -99,17 +87,7 @@ final class GoodsScreens {
 	 * minute: the first request of a run waits for the HTTP client's classes to load into the sandbox.
 	 */
 	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		ShadowLooper.idleMainLooper();
+		OrderScreens.waitFor(done, 60000, 0);
 	}
 
 	/** Waits until a window shows the text (a message comes as a crouton, shown after the earlier ones). */

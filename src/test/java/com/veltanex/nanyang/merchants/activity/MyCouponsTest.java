@@ -28,7 +28,6 @@ import java.time.LocalDate;
 
 import standin.server.AppTestRunner;
 import standin.server.TestCoupons;
-import standin.server.TestLogin;
 
 /**
  * The shop's promotion coupons (我的卡券 on the "mine" tab): issue and preview one, redeem a
@@ -40,7 +39,7 @@ public class MyCouponsTest {
 	@Before
 	public void login() throws IOException {
 		Crouton.cancelAllCroutons();
-		TestLogin.owner();
+		loginOwner();
 	}
 
 	@Test

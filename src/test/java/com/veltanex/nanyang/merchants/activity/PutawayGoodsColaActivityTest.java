@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 import com.veltanex.nanyang.merchants.fragment.GoodsPutawayFragment;
 import com.veltanex.nanyang.merchants.network.Protocol;
 
@@ -43,7 +44,6 @@ import java.util.Base64;
 
 import standin.server.AppTestRunner;
 import standin.server.TestGoods;
-import standin.server.TestLogin;
 
 /** 上架商品, its second page: the shop's own goods, made with a picture, and the rules of its form. */
 @RunWith(AppTestRunner.class)
@@ -60,7 +60,7 @@ public class PutawayGoodsColaActivityTest {
 	public void openForm() throws IOException {
 		// Messages left queued by an earlier test would hold back this one's.
 		Crouton.cancelAllCroutons();
-		TestLogin.owner();
+		OrderScreens.loginOwner();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 		GoodsManagmentNewActivity shelf = shelf().get();
 		tap("上架商品");

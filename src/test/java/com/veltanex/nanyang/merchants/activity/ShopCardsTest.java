@@ -33,7 +33,6 @@ import java.time.LocalDate;
 
 import standin.server.AppTestRunner;
 import standin.server.TestCoupons;
-import standin.server.TestLogin;
 
 /**
  * The shop's store cards (发卡券 on the home grid): issue and preview a card, the in-use and expired
@@ -46,7 +45,7 @@ public class ShopCardsTest {
 	@Before
 	public void login() throws IOException {
 		Crouton.cancelAllCroutons();
-		TestLogin.owner();
+		loginOwner();
 	}
 
 	@Test

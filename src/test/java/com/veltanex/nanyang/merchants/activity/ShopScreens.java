@@ -1,7 +1,6 @@
 package com.veltanex.nanyang.merchants.activity;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -9,33 +8,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.veltanex.nanyang.merchants.tools.PreferenceSettings;
-import com.veltanex.nanyang.merchants.tools.PreferenceSettings.SettingsField;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
-import standin.server.AppTestRunner;
 
 /** Steps shared by the tests of the shop settings, onboarding, clerk and address screens. */
 final class ShopScreens {
@@ -46,27 +34,7 @@ final class ShopScreens {
 	 * USERYZM_LOGIN) and stores what the app's login stores from the reply.
 	 */
 	static void loginOwner(String phone) throws IOException {
-		post("GETUSER_CHECKCODE", "phone=" + phone + "&type=SH_DL");
-		JsonObject u = post("USERYZM_LOGIN", "userName=" + phone + "&pwd=" + AppTestRunner.codeFor(phone) + "&type=SH_DL&client=1")
-				.getAsJsonObject("result");
-		android.content.Context c = RuntimeEnvironment.getApplication();
-		SettingsField[] fields = {SettingsField.TOKEN, SettingsField.USER_ID, SettingsField.STORE_ID, SettingsField.USERROLETYPE,
-				SettingsField.ROLE, SettingsField.NAME, SettingsField.USER_PHONE, SettingsField.CUSTOMER_NAME};
-		String[] keys = {"token", "userId", "storeId", "userRoleType", "role", "name", "mobile", "storeName"};
-		for (int i = 0; i < keys.length; i++) PreferenceSettings.setSettingString(c, fields[i], u.get(keys[i]).getAsString());
-		PreferenceSettings.setSettingString(c, SettingsField.USER_NAME, phone);
-	}
-
-	private static JsonObject post(String name, String form) throws IOException {
-		HttpURLConnection http = (HttpURLConnection) new URL("http://localhost:" + AppTestRunner.server().port() + "/api/" + name).openConnection();
-		http.setRequestMethod("POST");
-		http.setDoOutput(true);
-		try (OutputStream out = http.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-			return JsonParser.parseReader(in).getAsJsonObject();
-		}
+		OrderScreens.loginOwner(phone);
 	}
 
 	/**
@@ -79,28 +47,17 @@ final class ShopScreens {
 
 	/** The screen of the type that the activity started last, opened with that Intent. */
 	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-		Intent intent = com.veltanex.nanyang.merchants.fragment.OrderScreens.started(from, type);
+		Intent intent = OrderScreens.started(from, type);
 		return Robolectric.buildActivity(type, intent).setup().visible();
 	}
 
 	/** The first shown view in any window whose text is the text, or null. */
 	static TextView text(String text) {
-		for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-			TextView found = text(root, text);
-			if (found != null) return found;
-		}
-		return null;
+		return OrderScreens.text(text);
 	}
 
 	static TextView text(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return (TextView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = text(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
+		return OrderScreens.text(v, text);
 	}
 
 	/**
@@ -109,17 +66,7 @@ final class ShopScreens {
 	 * sandbox, so it can't drive this looper.
 	 */
 	static void waitFor(java.util.function.BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-			ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		ShadowLooper.idleMainLooper();
+		OrderScreens.waitFor(done, 60000, 200);
 	}
 
 	/** Waits until a window shows the text (messages come as croutons, one after another). */

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,14 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 
 
 import standin.server.AppTestRunner;
-import standin.server.TestLogin;
 
 /** The goods library ("烟品大全" on the home grid): browse the brands' goods, search, open a goods' page. */
 @RunWith(AppTestRunner.class)
 public class SmokeTypeActivityTest {
 	@Before
 	public void login() throws Exception {
-		TestLogin.owner();
+		OrderScreens.loginOwner();
 		warmUp();
 	}
 

@@ -44,7 +44,12 @@ public final class OrderScreens {
 
 	/** Logs the shop owner (13800000001) in. */
 	public static void loginOwner() throws IOException {
-		login("13800000001", "SH_DL", "1");
+		loginOwner("13800000001");
+	}
+
+	/** Logs the shop owner of the phone in. */
+	public static void loginOwner(String phone) throws IOException {
+		login(phone, "SH_DL", "1");
 	}
 
 	/** Logs the clerk (13800000002) in. */
@@ -70,10 +75,12 @@ public final class OrderScreens {
 		PreferenceSettings.setSettingString(c, SettingsField.USER_PHONE, str(u, "mobile"));
 		PreferenceSettings.setSettingString(c, SettingsField.USER_NAME, phone);
 		PreferenceSettings.setSettingString(c, SettingsField.QR_PREFIX_URL, str(u, "qrcodeUrl"));
+		PreferenceSettings.setSettingString(c, SettingsField.CUSTOMER_NAME, str(u, "storeName"));
 	}
 
-	private static String str(JsonObject o, String key) {
-		return o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
+	/** The string value of the key, or "" when it is missing or null. */
+	public static String str(JsonObject o, String key) {
+		return o == null || o.get(key) == null || o.get(key).isJsonNull() ? "" : o.get(key).getAsString();
 	}
 
 	private static JsonObject post(String name, String form) throws IOException {
@@ -85,7 +92,9 @@ public final class OrderScreens {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
 		try (InputStreamReader in = new InputStreamReader(http.getInputStream(), StandardCharsets.UTF_8)) {
-			return JsonParser.parseReader(in).getAsJsonObject();
+			JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
+			if (reply.get("success").getAsInt() != 1) throw new IOException(name + ": " + reply);
+			return reply;
 		}
 	}
 
@@ -113,7 +122,8 @@ public final class OrderScreens {
 		return null;
 	}
 
-	private static TextView text(View v, String text) {
+	/** The first shown view under v whose text is the text, or null. */
+	public static TextView text(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) return (TextView) v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -129,10 +139,15 @@ public final class OrderScreens {
 	 * class loader: AppTestRunner's class is shared with the server, outside Robolectric's.
 	 */
 	public static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
+		waitFor(done, 15000, 100);
+	}
+
+	/** The same for up to the time given, the main looper's clock going on by the step each round. */
+	public static void waitFor(BooleanSupplier done, long timeoutMillis, long stepMillis) {
+		long end = System.currentTimeMillis() + timeoutMillis;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out waiting", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
