@@ -2,6 +2,7 @@ package com.veltanex.nanyang.merchants.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListAdapter;
 
 import com.veltanex.nanyang.merchants.R;
 import com.veltanex.nanyang.merchants.adapter.MessageKeepAdapter;
@@ -18,14 +19,15 @@ import java.util.Map;
 
 /**
  * 每日记账: the bookkeeping reminders (MessageCenterFragment, noticeType "MRJZ"; extra
- * MessageGoldActivity.MAINID is the group's id).
+ * MessageGoldActivity.MAINID is the group's id). MessageSystemActivity is the same list with its
+ * own title and rows.
  */
 public class MessageKeepActivity extends BaseRefreshListActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setActionBarTitle(getString(R.string.message_mes_keep));
+		setActionBarTitle(getString(titleId()));
 		setRefreshListMode(Mode.DISABLED);
 		Map<String, String> reqParams = new HashMap<String, String>();
 		reqParams.put("mainId", getIntent().getStringExtra(MessageGoldActivity.MAINID));
@@ -45,10 +47,18 @@ public class MessageKeepActivity extends BaseRefreshListActivity {
 				} else {
 					setNoDatasLayoutVisibility(View.GONE);
 				}
-				listView.setAdapter(new MessageKeepAdapter<GetDetailMsg>(getActivity(), list));
+				listView.setAdapter(adapter(list));
 			} else {
 				UiUtils.updateAndLogin(entity.success, entity.message, getActivity());
 			}
 		}
+	}
+
+	protected int titleId() {
+		return R.string.message_mes_keep;
+	}
+
+	protected ListAdapter adapter(List<GetDetailMsg> list) {
+		return new MessageKeepAdapter<GetDetailMsg>(getActivity(), list);
 	}
 }

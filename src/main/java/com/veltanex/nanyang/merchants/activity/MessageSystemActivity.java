@@ -1,54 +1,26 @@
 package com.veltanex.nanyang.merchants.activity;
 
-import android.os.Bundle;
-import android.view.View;
+import android.widget.ListAdapter;
 
 import com.veltanex.nanyang.merchants.R;
 import com.veltanex.nanyang.merchants.adapter.MessageSystemAdapter;
-import com.veltanex.nanyang.merchants.network.Protocol.ProtocolType;
-import com.veltanex.nanyang.merchants.network.response.GetDetailMsgEntity;
 import com.veltanex.nanyang.merchants.network.response.GetDetailMsgEntity.GetDetailMsg;
-import com.veltanex.nanyang.merchants.tools.UiUtils;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 系统消息: the messages of the system group (MessageCenterFragment, noticeType "SYSTEM"; extra
- * MessageGoldActivity.MAINID is the group's id).
+ * MessageGoldActivity.MAINID is the group's id), listed as MessageKeepActivity lists its own.
  */
-public class MessageSystemActivity extends BaseRefreshListActivity {
+public class MessageSystemActivity extends MessageKeepActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setActionBarTitle(getString(R.string.message_mes_system));
-		setRefreshListMode(Mode.DISABLED);
-		Map<String, String> reqParams = new HashMap<String, String>();
-		reqParams.put("mainId", getIntent().getStringExtra(MessageGoldActivity.MAINID));
-		requestHttpPost(ProtocolType.GETDETAILMSG, reqParams, GetDetailMsgEntity.class);
-		setProgressShown(true);
+	protected int titleId() {
+		return R.string.message_mes_system;
 	}
 
 	@Override
-	protected void onHttpSuccess(ProtocolType urlType, Object object) {
-		super.onHttpSuccess(urlType, object);
-		if (urlType == ProtocolType.GETDETAILMSG) {
-			GetDetailMsgEntity entity = (GetDetailMsgEntity) object;
-			if (entity.success == 1) {
-				List<GetDetailMsg> list = entity.result;
-				if (list.size() <= 0) {
-					showNoDatasHint(getString(R.string.list_no_data));
-				} else {
-					setNoDatasLayoutVisibility(View.GONE);
-				}
-				listView.setAdapter(new MessageSystemAdapter<GetDetailMsg>(getActivity(), list));
-			} else {
-				UiUtils.updateAndLogin(entity.success, entity.message, getActivity());
-			}
-		}
+	protected ListAdapter adapter(List<GetDetailMsg> list) {
+		return new MessageSystemAdapter<GetDetailMsg>(getActivity(), list);
 	}
 }
