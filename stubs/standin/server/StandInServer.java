@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
  * is a JSON tree loaded from the classpath resource standin/server/seed.json and kept in memory;
  * requests read and change it. Replies are the app's envelope {"success", "message", "result"}.
  * The session token comes back in the HTTP header "token". Each request is logged to standard
- * output and to the file named by the system property standin.log.
+ * output and to the file named by the system property standin.log, which each start empties.
  */
 public final class StandInServer {
 	/** A request handler. It returns an envelope (see {@link #ok}), a String (an HTML page) or a {@link Picture}. */
@@ -118,7 +118,9 @@ public final class StandInServer {
 		}
 		Path log = Path.of(System.getProperty("standin.log", "target/standin-server.log"));
 		if (log.getParent() != null) Files.createDirectories(log.getParent());
-		logFile = new PrintWriter(new FileWriter(log.toFile(), StandardCharsets.UTF_8, true), true);
+		// Each start begins the log anew: a verification code is read back from it as the latest
+		// one for its phone, and a code of an earlier run would be taken for the new one.
+		logFile = new PrintWriter(new FileWriter(log.toFile(), StandardCharsets.UTF_8, false), true);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		// No executor: requests are served one at a time, so the data needs no locking.
 		http.createContext("/", this::exchange);
