@@ -19,9 +19,17 @@ final class AccountRequests {
 	private static final SecureRandom RANDOM = new SecureRandom();
 
 	static void register(Map<String, Handler> m) {
-		// The licence must be in the register and not yet taken by a shop.
+		// The licence must be in the register and not yet taken by a shop. A logged-in owner without a
+		// shop (registered by phone) is bound to it: the licence's shop is made his, still to be located and filled in.
 		m.put("CHECKLICENSED", r -> {
 			JsonObject l = licence(r, r.need("code", "请输入许可证号"));
+			JsonObject u = r.userOrNull();
+			if (u != null && "boss".equals(str(u, "userRoleType")) && str(u, "storeId").isEmpty()) {
+				u.addProperty("storeId", newStore(r, str(u, "userId"), str(u, "mobile"), l));
+				if (str(u, "name").isEmpty()) u.addProperty("name", str(l, "legal"));
+				r.log(str(u, "loginName") + " bound to licence " + str(l, "license"));
+				return ok("许可证绑定成功", obj("license", str(l, "license"), "name", str(l, "name"), "storeId", str(u, "storeId")));
+			}
 			return ok("许可证号验证通过", obj("license", str(l, "license"), "name", str(l, "name")));
 		});
 		// type "SH_REG": a phone not yet registered; "SH_ZH": a registered phone. The code goes to the log.
@@ -173,19 +181,22 @@ final class AccountRequests {
 	private static JsonObject newOwner(Req r, String phone, String loginName, JsonObject licence) {
 		JsonArray users = r.list("users");
 		String userId = nextId(users, "userId", 10000);
-		String storeId = "";
-		if (licence != null) {
-			JsonArray stores = r.list("stores");
-			storeId = nextId(stores, "storeId", 20000);
-			stores.add(obj("storeId", storeId, "bossId", userId, "name", str(licence, "name"), "alias", "", "phone", phone,
-					"address", str(licence, "address"), "license", str(licence, "license"), "legal", str(licence, "legal"),
-					"lat", "", "lng", "", "locateFinish", "0", "storeFinish", "N", "specFinish", "Y", "curRunArea", "", "curSendType", "",
-					"sendStartTime", "", "sendEndTime", "", "goldNum", "0", "joinCode", "", "rims", new JsonArray()));
-		}
+		String storeId = licence == null ? "" : newStore(r, userId, phone, licence);
 		JsonObject u = obj("userId", userId, "loginName", loginName, "mobile", phone, "name", str(licence, "legal"),
 				"userRoleType", "boss", "role", "BOSS", "storeId", storeId, "headerPic", 1, "integral", 0, "level", "1",
 				"friendNo", "F" + userId, "address", "", "pwd", phone.substring(phone.length() - 4), "welcomed", false);
 		users.add(u);
 		return u;
+	}
+
+	/** The shop of a licence of the register, owned by userId; its id. */
+	private static String newStore(Req r, String userId, String phone, JsonObject licence) {
+		JsonArray stores = r.list("stores");
+		String storeId = nextId(stores, "storeId", 20000);
+		stores.add(obj("storeId", storeId, "bossId", userId, "name", str(licence, "name"), "alias", "", "phone", phone,
+				"address", str(licence, "address"), "license", str(licence, "license"), "legal", str(licence, "legal"),
+				"lat", "", "lng", "", "locateFinish", "0", "storeFinish", "N", "specFinish", "Y", "curRunArea", "", "curSendType", "",
+				"sendStartTime", "", "sendEndTime", "", "goldNum", "0", "joinCode", "", "rims", new JsonArray()));
+		return storeId;
 	}
 }

@@ -145,13 +145,16 @@ final class ForumRequests {
 			if (!u.has("leafLog")) u.add("leafLog", new JsonArray());
 			if (today.equals(str(u, "leafDay"))) {
 				List<String> msg = new ArrayList<>();
-				for (JsonElement e : u.getAsJsonArray("leafLog")) msg.add(e.getAsString());
+				for (JsonElement e : u.getAsJsonArray("leafLog")) {
+					JsonObject o = e.getAsJsonObject();
+					msg.add(str(o, "time").substring(0, 10) + " " + str(o, "reason") + str(o, "change") + "片叶子");
+				}
 				return env(-2, "今天已经签到过了", obj("glodCount", total, "glodNum", LEAVES_PER_DAY, "mrGlodCount", LEAVES_PER_DAY, "msg", msg));
 			}
 			total += LEAVES_PER_DAY;
 			u.addProperty("leaves", String.valueOf(total));
 			u.addProperty("leafDay", today);
-			u.getAsJsonArray("leafLog").add(today + " 签到获得" + LEAVES_PER_DAY + "片叶子");
+			u.getAsJsonArray("leafLog").add(obj("time", now(), "change", "+" + LEAVES_PER_DAY, "reason", "每日签到"));
 			r.log(str(u, "loginName") + " signed in: " + total + " leaves");
 			return ok("签到成功，获得" + LEAVES_PER_DAY + "片叶子", obj("glodCount", total, "glodNum", LEAVES_PER_DAY,
 					"mrGlodCount", LEAVES_PER_DAY, "msg", new JsonArray()));

@@ -68,7 +68,8 @@ final class GoodsRequests {
 			}
 			return ok(parents);
 		});
-		// The shelf goods of one category, 20 a page (pageNum from 0).
+		// The shelf goods of one category, 20 a page (pageNum from 0). Goods that are no cigarettes
+		// carry the smokeId "null" (the text), as the stock-in reads it.
 		m.put("SPLB", r -> {
 			JsonObject store = r.store();
 			List<JsonObject> all = inCategory(r, store, r.get("categoryId"));
@@ -77,7 +78,8 @@ final class GoodsRequests {
 			for (JsonObject g : all.subList(Math.min(all.size(), page * 20), Math.min(all.size(), page * 20 + 20)))
 				list.add(obj("id", str(g, "goodsId"), "goodsName", str(g, "name"), "goodsType", str(g, "goodsType"),
 						"goodsCode", str(g, "goodsCode"), "imgPath", str(g, "pic"), "money", str(g, "price"), "amount", str(g, "stock"),
-						"heMoney", str(g, "heMoney"), "heAmount", str(g, "heAmount"), "smokeId", str(g, "smokeId")));
+						"heMoney", str(g, "heMoney"), "heAmount", str(g, "heAmount"),
+						"smokeId", str(g, "goodsType").equals("1") ? str(g, "smokeId") : "null"));
 			return ok(list);
 		});
 		// A cigarette save's reply text is its result, also on failure.

@@ -13,7 +13,8 @@ import java.util.regex.Pattern;
  * Stand-in server: what the scanners ask. The bookkeeping scanner looks goods up by a pack
  * ("sku", barcode type "HE") or carton ("tiaoSku") barcode. A customer's QR code is the address of
  * his card page (web/CONSUMER_CARD?barcode=...); the general scanner opens it in WebViewCapture,
- * whose page binds the customer to the shop and pays the gold for it (GETINTEGRAL).
+ * whose page binds the customer to the shop and pays the gold for it (GETINTEGRAL); sharing the page
+ * pays the share gold (DOSHARE).
  */
 final class ScanRequests {
 	private ScanRequests() {}
@@ -43,6 +44,18 @@ final class ScanRequests {
 		m.put("GETSHARE", r -> {
 			JsonObject s = r.store();
 			return ok(obj("title", str(s, "name"), "context", str(s, "address")));
+		});
+		// Sharing the scanned page pays the share gold once a day (flag false after that) to the shop of the licence.
+		m.put("DOSHARE", r -> {
+			JsonObject s = find(r.list("stores"), "license", r.need("license", "缺少许可证号"));
+			if (s == null || !str(s, "storeId").equals(str(r.user(), "storeId"))) throw new Fail(0, "许可证号不符");
+			JsonObject a = GoldRequests.account(r, r.user());
+			String today = now().substring(0, 10);
+			if (today.equals(str(a, "lastShare"))) return ok("今天已经领取过分享金币", obj("flag", false, "userNum", "0", "userCount", str(a, "gold")));
+			int gold = Integer.parseInt(str(GoldRequests.rules(r), "shareGold"));
+			GoldRequests.pay(a, gold, "分享");
+			a.addProperty("lastShare", today);
+			return ok("分享成功", obj("flag", true, "userNum", String.valueOf(gold), "userCount", str(a, "gold")));
 		});
 		// Binds the customer of the scanned card page to the shop, once, and pays the binding gold.
 		m.put("GETINTEGRAL", r -> {

@@ -68,11 +68,13 @@ final class StartRequests {
 			r.log("session of " + phone + " started");
 			return ok("登录成功", loginResult(r, u, token));
 		});
+		// An account without a shop gets the no-shop code with the run info empty: the login reads it whatever the code.
 		m.put("GETSTORERUNINFO", r -> {
-			JsonObject s = r.store();
-			return ok(obj("sendStartTime", str(s, "sendStartTime"), "sendEndTime", str(s, "sendEndTime"),
+			JsonObject s = find(r.list("stores"), "storeId", str(r.user(), "storeId"));
+			JsonObject info = obj("sendStartTime", str(s, "sendStartTime"), "sendEndTime", str(s, "sendEndTime"),
 					"curRunArea", str(s, "curRunArea"), "curSendType", str(s, "curSendType"),
-					"businessArea", r.list("runAreas"), "sendTime", r.list("sendTypes")));
+					"businessArea", r.list("runAreas"), "sendTime", r.list("sendTypes"));
+			return s == null ? env(NO_SHOP, "您还没有绑定店铺", info) : ok(info);
 		});
 		m.put("GETFIRSTPAGE", StartRequests::firstPage);
 		// Tips shown once: a welcome on a new account's first visit, and for an owner the clerks waiting for approval.

@@ -588,9 +588,10 @@ public class OrderStorageActivity extends BaseHttpActivity implements View.OnCli
 
     private void handleDataFromshelf(List<GoodsPutaway.ResultBean> shelfGoods) {
         for ( int i = 0; i < shelfGoods.size(); i++ ) {
-            // A shelf item without a smokeId (empty, or the text "null") is keyed by getId()
-            // passed as goodsId with an empty smokeId, and every other item is keyed by smokeId.
-            if ( TextUtils.isEmpty(shelfGoods.get(i).getSmokeId()) || "null".equals(shelfGoods.get(i).getSmokeId()) ) {
+            // The shelf item is tested against the text "null", not a null reference. Such items
+            // are keyed by getId() passed as goodsId with an empty smokeId, and every other item
+            // is keyed by smokeId.
+            if ( "null".equals(shelfGoods.get(i).getSmokeId()) ) {
                 SaveInStorage.TallyInStoreDetail tallyInStoreDetail = new SaveInStorage.TallyInStoreDetail("", shelfGoods.get(i).getGoodsName(), "", "0", "0", shelfGoods.get(i).getMoney(), shelfGoods.get(i).getId(), "0");
                 boolean tmpTag = true;
                 for ( int j = 0; j < tallyInStoreDetailList.size(); j++ ) {

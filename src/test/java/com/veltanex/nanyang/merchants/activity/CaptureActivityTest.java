@@ -120,5 +120,13 @@ public class CaptureActivityTest {
 		getGold.invoke(bridge);
 		waitFor(() -> TestScan.bound("10001") == bound + 1);
 		waitForText("恭喜您获得10金币，您的账户当前累计" + TestGold.gold("10001") + "金币");
+
+		// Sharing the page to QQ pays the share gold.
+		int before = TestGold.gold("10001");
+		click(page.findViewById(R.id.right_action_bar));
+		click(waitForText("QQ"));
+		Intent shared = started(page, ShareSuccessShowActivity.class);
+		assertEquals("5", shared.getStringExtra(ShareSuccessShowActivity.ALLGOLD));
+		assertEquals(String.valueOf(before + 5), shared.getStringExtra(ShareSuccessShowActivity.GETGOLD));
 	}
 }

@@ -28,7 +28,7 @@ public class UserSignInActivityTest {
 
 	@Before
 	public void login() throws IOException {
-		loginClerk();
+		loginOwner();
 		mainOnTab(R.id.radio_button0);
 	}
 
@@ -37,17 +37,22 @@ public class UserSignInActivityTest {
 		// As RecommendFragment's sign-in entry opens it.
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserSignInActivity.class);
 		UserSignInActivity signIn = Robolectric.buildActivity(UserSignInActivity.class, intent).setup().visible().get();
-		waitFor(() -> !TestGold.field("users", "userId", "10002", "leafDay").isEmpty());
-		assertEquals("5", TestGold.field("users", "userId", "10002", "leaves"));
+		waitFor(() -> !TestGold.field("users", "userId", "10001", "leafDay").isEmpty());
+		assertEquals("5", TestGold.field("users", "userId", "10001", "leaves"));
 		// The leaves screen opens for a result; closing it asks again.
 		Intent leaves = started(signIn, DroidFlaksActivity.class);
 		shadowOf(signIn).receiveResult(leaves, Activity.RESULT_CANCELED, null);
 		waitForText("今天已签到");
 		waitForText("共有5片叶子");
 		waitForText("明天签到可得5片叶子");
-		TextView log = (TextView) ((android.view.ViewGroup) signIn.findViewById(R.id.layout_leaf_msg)).getChildAt(0).findViewById(R.id.item_tv_leaf_msg);
-		assertEquals(true, log.getText().toString().endsWith("签到获得5片叶子"));
+		// The log holds the seed's earlier sign-in and today's.
+		android.view.ViewGroup log = (android.view.ViewGroup) signIn.findViewById(R.id.layout_leaf_msg);
+		assertEquals("2024-04-29 每日签到+5片叶子", ((TextView) log.getChildAt(0).findViewById(R.id.item_tv_leaf_msg)).getText().toString());
+		assertEquals(2, log.getChildCount());
+		// 叶子明细 opens the owner's leaf log page.
+		click(signIn.findViewById(R.id.right_action_bar));
+		assertEquals(true, started(signIn, WebViewActivity.class).getStringExtra(WebViewActivity.KEY_WEBVIEW_URL).contains("APPYZLOG?userId=10001"));
 		// Signing in again the same day takes nothing more.
-		assertEquals("5", TestGold.field("users", "userId", "10002", "leaves"));
+		assertEquals("5", TestGold.field("users", "userId", "10001", "leaves"));
 	}
 }

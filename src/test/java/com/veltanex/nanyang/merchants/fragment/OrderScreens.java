@@ -76,6 +76,7 @@ public final class OrderScreens {
 		PreferenceSettings.setSettingString(c, SettingsField.USER_NAME, phone);
 		PreferenceSettings.setSettingString(c, SettingsField.QR_PREFIX_URL, str(u, "qrcodeUrl"));
 		PreferenceSettings.setSettingString(c, SettingsField.CUSTOMER_NAME, str(u, "storeName"));
+		PreferenceSettings.setSettingString(c, SettingsField.LICENSE, str(u, "license"));
 	}
 
 	/** The string value of the key, or "" when it is missing or null. */
