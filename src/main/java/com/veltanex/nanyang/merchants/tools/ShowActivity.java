@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.veltanex.nanyang.merchants.R;
 import com.veltanex.nanyang.merchants.activity.BaseHttpActivity;
 import com.veltanex.nanyang.merchants.activity.MainFragmentActivity;
-import com.veltanex.nanyang.merchants.activity.UserAllLoginActivity;
+import com.veltanex.nanyang.merchants.activity.UserBindInfoActivity;
 
 import de.greenrobot.event.EventBus;
 
@@ -30,10 +30,10 @@ public class ShowActivity extends BaseHttpActivity {
         mVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag is cleared before the login screen opens, as MainFragmentActivity.BindIntent
-                // does. This prompt then closes itself.
+                // The flag is cleared before the bind screen opens. This prompt then closes
+                // itself.
                 MainFragmentActivity.isloginBind = false;
-                Intent bindIntent = new Intent(getActivity(), UserAllLoginActivity.class);
+                Intent bindIntent = new Intent(getActivity(), UserBindInfoActivity.class);
                 UiUtils.startActivity(getActivity(), bindIntent);
                 getActivity().finish();
             }

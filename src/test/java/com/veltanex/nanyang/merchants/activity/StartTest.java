@@ -121,6 +121,10 @@ public class StartTest {
 		click(main.findViewById(R.id.radio_button3));
 		waitForText("王建国");
 
+		// The prompt's verify opens the licence binding; its log out, the login.
+		ShowActivity bind = Robolectric.buildActivity(ShowActivity.class).setup().visible().get();
+		click(bind.findViewById(R.id.verify_text));
+		next(bind, UserBindInfoActivity.class);
 		ShowActivity prompt = Robolectric.buildActivity(ShowActivity.class).setup().visible().get();
 		click(prompt.findViewById(R.id.exit_login));
 		UserAllLoginActivity roles = next(prompt, UserAllLoginActivity.class);
