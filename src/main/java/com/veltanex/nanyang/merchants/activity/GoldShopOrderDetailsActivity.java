@@ -95,8 +95,8 @@ public class GoldShopOrderDetailsActivity extends BaseHttpActivity {
         orderNum.setText(getResources().getString(R.string.order_num) + ":" + exchangeDetail.orderCode);
         // orderTime arrives as a string of epoch digits; Long.valueOf throws NumberFormatException
         // if it is null or not numeric.
-        orderTime.setText(getResources().getString(R.string.order_time) + ":"
-                + DateUtils.getDate1(Long.valueOf(exchangeDetail.orderTime)));
+        orderTime.setText(getResources().getString(R.string.order_time,
+                DateUtils.getDate1(Long.valueOf(exchangeDetail.orderTime))));
 
         // The final 5 is passed to textSpanColor as the span argument, tied to the length of the
         // label text before it.

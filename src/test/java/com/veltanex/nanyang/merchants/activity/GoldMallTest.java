@@ -94,6 +94,7 @@ public class GoldMallTest {
 		GoldShopOrderDetailsActivity detail = next(confirm, GoldShopOrderDetailsActivity.class).get();
 		AppTestRunner.waitFor(() -> ((TextView) detail.findViewById(R.id.order_state)).getText().toString().equals("订单状态:待发货"));
 		assertEquals("订单编号:DH" + orderId, ((TextView) detail.findViewById(R.id.order_num)).getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.order_time)).getText().toString().matches("时间：\\d{4}-\\d\\d-\\d\\d"));
 		assertEquals("WCL", TestGold.field("exchangeOrders", "orderId", orderId, "status"));
 		assertEquals(before - 200, gold());
 
