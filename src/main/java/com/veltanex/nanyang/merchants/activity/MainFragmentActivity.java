@@ -509,6 +509,8 @@ public class MainFragmentActivity extends BaseHttpFragmentActivity implements Ra
 
         //根据推送类型切换页面
         jpushClickSwitch(intent);
+        // The running order tab has had the page: a later one must not take it up.
+        EventBus.getDefault().removeStickyEvent(SecendClassFragmentSwitch.class);
 
         // Maps "focusIndex" through "focusIndex3" to tabs 0–3; other values leave the selection as
         // it is.
@@ -555,7 +557,7 @@ public class MainFragmentActivity extends BaseHttpFragmentActivity implements Ra
             //切换到订单页
             case "NEW":
                 changeToTab(1);
-                EventBus.getDefault().post(new SecendClassFragmentSwitch(0, "TAB_SWITCH_TAG"));
+                EventBus.getDefault().postSticky(new SecendClassFragmentSwitch(0, "TAB_SWITCH_TAG"));
                 break;
             //切换到配送页
             case "SEND":
@@ -572,7 +574,7 @@ public class MainFragmentActivity extends BaseHttpFragmentActivity implements Ra
             //切换到订单页
             case "START_SEND":
                 changeToTab(1);
-                EventBus.getDefault().post(new SecendClassFragmentSwitch(1, "TAB_SWITCH_TAG"));
+                EventBus.getDefault().postSticky(new SecendClassFragmentSwitch(1, "TAB_SWITCH_TAG"));
                 break;
             //店员切换到配送页，老板切换到订单页
             case "FINISH_SEND":
@@ -580,7 +582,7 @@ public class MainFragmentActivity extends BaseHttpFragmentActivity implements Ra
                     changeToTab(2);
                 } else if (PreferenceSettings.getSettingString(getActivity(), PreferenceSettings.SettingsField.USERROLETYPE, "").equals("boss")) {
                     changeToTab(1);
-                    EventBus.getDefault().post(new SecendClassFragmentSwitch(2, "TAB_SWITCH_TAG"));
+                    EventBus.getDefault().postSticky(new SecendClassFragmentSwitch(2, "TAB_SWITCH_TAG"));
 
                 }
 
@@ -588,7 +590,7 @@ public class MainFragmentActivity extends BaseHttpFragmentActivity implements Ra
             //切换到订单页
             case "CUSTOMER_CANCEL_MERCHANT":
                 changeToTab(1);
-                EventBus.getDefault().post(new SecendClassFragmentSwitch(3, "TAB_SWITCH_TAG"));
+                EventBus.getDefault().postSticky(new SecendClassFragmentSwitch(3, "TAB_SWITCH_TAG"));
                 break;
             //切换到配送页
             case "MERCHANT_CANCEL_CLERK":
@@ -599,7 +601,7 @@ public class MainFragmentActivity extends BaseHttpFragmentActivity implements Ra
                 break;
             case "SYSTEM_CANCEL_MERCHANT":
                 changeToTab(1);
-                EventBus.getDefault().post(new SecendClassFragmentSwitch(3, "TAB_SWITCH_TAG"));
+                EventBus.getDefault().postSticky(new SecendClassFragmentSwitch(3, "TAB_SWITCH_TAG"));
                 break;
             case "SYSTEM_CANCEL_CLERK":
                 changeToTab(2);

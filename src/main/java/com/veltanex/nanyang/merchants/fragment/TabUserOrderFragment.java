@@ -99,6 +99,11 @@ public class TabUserOrderFragment extends BaseHttpFragment implements View.OnCli
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		initView();
+		// A push opened from a closed app posts its page before this fragment is registered.
+		SecendClassFragmentSwitch pending = EventBus.getDefault().removeStickyEvent(SecendClassFragmentSwitch.class);
+		if (pending != null) {
+			onEvent(pending);
+		}
 	}
 
 	/**

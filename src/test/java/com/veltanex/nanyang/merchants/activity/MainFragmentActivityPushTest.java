@@ -1,9 +1,11 @@
 package com.veltanex.nanyang.merchants.activity;
 
 import static com.veltanex.nanyang.merchants.fragment.OrderScreens.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -62,7 +64,7 @@ public class MainFragmentActivityPushTest {
 	}
 
 	@Test
-	public void aNewOrdersPushOpensTheOrderTabWithItsBadge() throws IOException {
+	public void anOrderPushOpensTheOrderTabOnItsPageWithItsBadge() throws IOException {
 		String fresh = TestOrders.add("CONFIRM", "", "推送顾客");
 		loginOwner();
 		MainFragmentActivity main = openPush("NEW");
@@ -70,6 +72,9 @@ public class MainFragmentActivityPushTest {
 		waitForText("订单号：T" + fresh);
 		View order = badge(main, "qbvOrder");
 		waitFor(() -> order.getVisibility() == View.VISIBLE);
+		// a cancel, opened from a closed app too, opens the order tab on the cancelled page
+		View orders = openPush("CUSTOMER_CANCEL_MERCHANT").findViewById(R.id.ll_order_vp_list);
+		assertEquals(3, ((ViewPager) orders.findViewById(R.id.pager)).getCurrentItem());
 	}
 
 	@Test
