@@ -138,7 +138,7 @@ public class SysSettingsFragment extends BaseHttpFragment
 				   //用户密码
 				   PreferenceSettings.setSettingString(getActivity(), PreferenceSettings.SettingsField.USER_PSWD, "");
 				   //用户id
-				   PreferenceSettings.setSettingLong(getActivity(), PreferenceSettings.SettingsField.USER_ID, 0);
+				   PreferenceSettings.setSettingString(getActivity(), PreferenceSettings.SettingsField.USER_ID, "");
 				   //删除我的树叶数量
 				   PreferenceSettings.setSettingInt(getActivity(), PreferenceSettings.SettingsField.MY_TOTAL_LEAVES, 0);
 				   //删除当前记录的树叶数量

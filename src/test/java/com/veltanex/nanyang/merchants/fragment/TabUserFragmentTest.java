@@ -94,6 +94,7 @@ public class TabUserFragmentTest {
 		next(settings, UserAllLoginActivity.class);
 		assertFalse(PreferenceSettings.getSettingBoolean(settings, SettingsField.LOGIN_STATE, true));
 		assertEquals("", PreferenceSettings.getSettingString(settings, SettingsField.USER_PSWD, "x"));
+		assertEquals("", PreferenceSettings.getSettingString(settings, SettingsField.USER_ID, "x"));
 	}
 
 	/** The password login (UserLoginActivity, which the tab opens when signed out). */
