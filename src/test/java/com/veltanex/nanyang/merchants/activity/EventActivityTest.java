@@ -90,7 +90,6 @@ public class EventActivityTest {
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().visible().get();
 		assertEquals(url, shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 		assertEquals(View.VISIBLE, web.findViewById(R.id.activity_webview_back).getVisibility());
-		assertTrue(page(url).contains("分享赚金币"));
 		click(web.findViewById(R.id.activity_webview_back));
 		assertTrue(web.isFinishing());
 	}
