@@ -745,9 +745,9 @@ public class AccountingActivity extends BaseHttpActivity implements View.OnClick
     private void handleDataFromshelf(List<GoodsPutaway.ResultBean> list) {
         for(int i=0;i<list.size();i++) {
             // Goods that have a smokeId are keyed and de-duplicated by smokeId. Goods without one
-            // use their own id as goodsId and are de-duplicated by goodsId, so the two kinds never
-            // collide with each other.
-            if(!TextUtils.isEmpty(list.get(i).getSmokeId())) {
+            // (the shelf reply gives them the text "null") use their own id as goodsId and are
+            // de-duplicated by goodsId, so the two kinds never collide with each other.
+            if(!TextUtils.isEmpty(list.get(i).getSmokeId()) && !"null".equals(list.get(i).getSmokeId())) {
                 SaveSubJson.TallySaleDetail tallySaleDetail = new SaveSubJson.TallySaleDetail("", list.get(i).getGoodsName(), list.get(i).getSmokeId(), "0", "0", list.get(i).getMoney(), "0", "", list.get(i).getHeMoney(),list.get(i).getMoney());
                 boolean tmpTag = true;
                 for (int j = 0; j < tallySaleDetails.size(); j++) {

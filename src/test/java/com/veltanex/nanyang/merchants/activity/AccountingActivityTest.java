@@ -9,13 +9,18 @@ import static com.veltanex.nanyang.merchants.activity.StockScreens.next;
 import static com.veltanex.nanyang.merchants.activity.StockScreens.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonArray;
 
 import com.google.gson.JsonObject;
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.bean.GoodsPutaway;
 import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 import com.veltanex.nanyang.merchants.fragment.ShipmentFragment;
 import com.veltanex.nanyang.merchants.fragment.TabUserBookkeepFragment;
@@ -108,12 +113,43 @@ public class AccountingActivityTest {
 		assertNull(TestBookkeep.bill("改单测试"));
 	}
 
-	@Test
-	public void aLineWithoutAmountOrWithAHalfTypedPriceIsNotSaved() {
+	/** The sale screen as the bookkeeping page's 记一笔 opens it. */
+	private static AccountingActivity sale() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountingActivity.class);
 		intent.putExtra("key_title", "记账");
 		intent.putExtra("date", "");
-		AccountingActivity sale = Robolectric.buildActivity(AccountingActivity.class, intent).setup().visible().get();
+		return Robolectric.buildActivity(AccountingActivity.class, intent).setup().visible().get();
+	}
+
+	@Test
+	public void aSaleOfOtherGoodsPickedOnTheShelfIsSavedALineEach() {
+		AccountingActivity sale = sale();
+		click(sale.findViewById(R.id.specifications_text));
+		SelectGoodsCommodityActivity shelf = next(sale, SelectGoodsCommodityActivity.class);
+		tap("饮料");
+		waitForText("康师傅冰红茶");
+		ListView goods = (ListView) shelf.findViewById(R.id.shangpinListView);
+		for (int i = 0; i < goods.getCount(); i++) shadowOf(goods).performItemClick(i);
+		click(shelf.findViewById(R.id.ruku_text));
+		shadowOf(sale).receiveResult(shelf.getIntent(), shadowOf(shelf).getResultCode(), shadowOf(shelf).getResultIntent());
+
+		for (String name : new String[] {"农夫山泉550ml", "康师傅冰红茶"}) {
+			View line = (View) line(sale, name).getParent();
+			type(line.findViewById(R.id.strip_edt_count), "1");
+			type(line.findViewById(R.id.price_edit), "10");
+		}
+		type(sale.findViewById(R.id.remarks_edit_text), "货架售出");
+		click(sale.findViewById(R.id.btn_save_submit));
+		waitFor(sale::isFinishing);
+		JsonArray lines = json(TestBookkeep.bill("货架售出")).getAsJsonArray("details");
+		assertEquals(2, lines.size());
+		for (int i = 0; i < 2; i++)
+			assertEquals((i + 3) + " ", str(lines.get(i).getAsJsonObject(), "goodsId") + " " + str(lines.get(i).getAsJsonObject(), "smokeId"));
+	}
+
+	@Test
+	public void aLineWithoutAmountOrWithAHalfTypedPriceIsNotSaved() {
+		AccountingActivity sale = sale();
 		click(sale.findViewById(R.id.btn_save_submit));
 		waitForText(sale.getString(R.string.empty_alert));
 

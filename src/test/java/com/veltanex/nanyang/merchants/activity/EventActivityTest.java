@@ -22,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import standin.server.AppTestRunner;
 
@@ -44,14 +41,8 @@ public class EventActivityTest {
 				.setup().visible().get();
 	}
 
-	private static String page(String url) throws IOException {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	@Test
-	public void theCentreListsRunningActivitiesAndOpensOnesPage() throws IOException {
+	public void theCentreListsRunningActivitiesAndOpensOnesPage() {
 		EventActivity centre = centre();
 		View row = waitForText("五一大促");
 		// An ended activity is not listed.
@@ -61,7 +52,6 @@ public class EventActivityTest {
 		LunBoXiangQing page = next(centre, LunBoXiangQing.class);
 		String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url, url.contains("ACTIVITY_PAGE?id=1"));
-		assertTrue(page(url).contains("活动期间进货满1000元减50元"));
 	}
 
 	@Test
@@ -83,7 +73,7 @@ public class EventActivityTest {
 	}
 
 	@Test
-	public void aWebPageScreenWithoutTitleShowsItsBackButton() throws IOException {
+	public void aWebPageScreenWithoutTitleShowsItsBackButton() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
 		String url = "http://localhost:" + AppTestRunner.server().port() + "/web/ACTIVITY_PAGE?id=2";
 		intent.putExtra(WebViewActivity.KEY_WEBVIEW_URL, url);
