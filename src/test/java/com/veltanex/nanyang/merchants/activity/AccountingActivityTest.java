@@ -9,18 +9,15 @@ import static com.veltanex.nanyang.merchants.activity.StockScreens.next;
 import static com.veltanex.nanyang.merchants.activity.StockScreens.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 
 import com.google.gson.JsonObject;
 import com.veltanex.nanyang.merchants.R;
-import com.veltanex.nanyang.merchants.bean.GoodsPutaway;
 import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 import com.veltanex.nanyang.merchants.fragment.ShipmentFragment;
 import com.veltanex.nanyang.merchants.fragment.TabUserBookkeepFragment;
@@ -124,16 +121,9 @@ public class AccountingActivityTest {
 	@Test
 	public void aSaleOfOtherGoodsPickedOnTheShelfIsSavedALineEach() {
 		AccountingActivity sale = sale();
-		click(sale.findViewById(R.id.specifications_text));
-		SelectGoodsCommodityActivity shelf = next(sale, SelectGoodsCommodityActivity.class);
-		tap("饮料");
-		waitForText("康师傅冰红茶");
-		ListView goods = (ListView) shelf.findViewById(R.id.shangpinListView);
-		for (int i = 0; i < goods.getCount(); i++) shadowOf(goods).performItemClick(i);
-		click(shelf.findViewById(R.id.ruku_text));
-		shadowOf(sale).receiveResult(shelf.getIntent(), shadowOf(shelf).getResultCode(), shadowOf(shelf).getResultIntent());
-
-		for (String name : new String[] {"农夫山泉550ml", "康师傅冰红茶"}) {
+		String[] names = {"农夫山泉550ml", "康师傅冰红茶"};
+		StockScreens.pickOnShelf(sale, R.id.specifications_text, names);
+		for (String name : names) {
 			View line = (View) line(sale, name).getParent();
 			type(line.findViewById(R.id.strip_edt_count), "1");
 			type(line.findViewById(R.id.price_edit), "10");

@@ -3,16 +3,13 @@ package com.veltanex.nanyang.merchants.activity;
 import static com.veltanex.nanyang.merchants.activity.StockScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.veltanex.nanyang.merchants.R;
-import com.veltanex.nanyang.merchants.bean.GoodsPutaway;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,15 +73,7 @@ public class StockInTest {
 	@Test
 	public void stockInGoodsPickedOnTheShelf() {
 		OrderStorageActivity in = stockIn();
-		click(in.findViewById(R.id.huojia_text));
-		SelectGoodsCommodityActivity shelf = next(in, SelectGoodsCommodityActivity.class);
-		tap("饮料");
-		waitForText("农夫山泉550ml");
-		ListView goods = (ListView) shelf.findViewById(R.id.shangpinListView);
-		for (int i = 0; i < goods.getCount(); i++)
-			if ("农夫山泉550ml".equals(((GoodsPutaway.ResultBean) goods.getItemAtPosition(i)).getGoodsName())) shadowOf(goods).performItemClick(i);
-		click(shelf.findViewById(R.id.ruku_text));
-		shadowOf(in).receiveResult(shelf.getIntent(), shadowOf(shelf).getResultCode(), shadowOf(shelf).getResultIntent());
+		pickOnShelf(in, R.id.huojia_text, "农夫山泉550ml");
 
 		View line = line(in, "农夫山泉550ml");
 		click(line.findViewById(R.id.strip_btn_add));

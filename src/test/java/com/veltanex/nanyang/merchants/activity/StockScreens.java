@@ -1,15 +1,19 @@
 package com.veltanex.nanyang.merchants.activity;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.bean.GoodsPutaway;
 import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -19,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -98,6 +103,22 @@ public final class StockScreens {
 	public static View line(Activity a, String text) {
 		waitForText(text);
 		return (View) text(a.getWindow().getDecorView(), text).getParent();
+	}
+
+	/**
+	 * Picks the goods of 饮料 on the shelf (SelectGoodsCommodityActivity) that the button opens, and
+	 * hands the choice back to the screen as its result.
+	 */
+	public static void pickOnShelf(Activity from, int button, String... names) {
+		click(from.findViewById(button));
+		SelectGoodsCommodityActivity shelf = next(from, SelectGoodsCommodityActivity.class);
+		tap("饮料");
+		for (String name : names) waitForText(name);
+		ListView goods = (ListView) shelf.findViewById(R.id.shangpinListView);
+		for (int i = 0; i < goods.getCount(); i++)
+			if (Arrays.asList(names).contains(((GoodsPutaway.ResultBean) goods.getItemAtPosition(i)).getGoodsName())) shadowOf(goods).performItemClick(i);
+		click(shelf.findViewById(R.id.ruku_text));
+		shadowOf(from).receiveResult(shelf.getIntent(), shadowOf(shelf).getResultCode(), shadowOf(shelf).getResultIntent());
 	}
 
 	/** The view with the id that holds the shown view with the text (a list row). */
