@@ -52,7 +52,7 @@ public class RedPacketTest {
 		// the clerk grabs one of the owner's packets
 		OrderScreens.loginClerk();
 		GeneralSubActivity grab = host(PacketResultFragment.class, new Intent().putExtra("user_id", 10001L));
-		OrderScreens.waitFor(() -> grab.findViewById(R.id.open_red_layout).getVisibility() == View.VISIBLE);
+		OrderScreens.waitFor(() -> grab.findViewById(R.id.layout_result).getVisibility() == View.VISIBLE);
 		grab.findViewById(R.id.open_image).performClick();
 		OrderScreens.waitFor(() -> grab.findViewById(R.id.layout_result1).getVisibility() == View.VISIBLE);
 		assertTrue(((TextView) grab.findViewById(R.id.leaf)).getText().toString().matches("抢到[12]金叶"));
