@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-
 import com.google.gson.JsonObject;
 import com.veltanex.nanyang.merchants.R;
 import com.veltanex.nanyang.merchants.fragment.OrderScreens;
