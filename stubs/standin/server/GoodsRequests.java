@@ -189,7 +189,8 @@ final class GoodsRequests {
 			if (lib != null)
 				g = filter(goods, o -> mine(store, o) && str(o, "libraryId").equals(str(lib, "id"))).stream().findFirst().orElse(null);
 			if (edit && g == null) throw new Fail(0, "商品不存在");
-			if (g == null) {
+			boolean made = g == null;
+			if (made) {
 				String name = lib != null ? str(lib, "name") : str(item, "goodsName");
 				if (name.isEmpty()) throw new Fail(0, "请输入商品名");
 				String categoryId = cigarette ? str(categories(r, store, "1").get(0), "categoryId")
@@ -201,8 +202,6 @@ final class GoodsRequests {
 						"goodsType", cigarette ? "1" : "2", "goodsCode", lib != null ? str(lib, "goodsCode") : String.format("SP%06d", Long.parseLong(id)),
 						"barcode", lib != null ? str(lib, "barcode") : "", "remark", "", "heAmount", "0", "heMoney", "",
 						"smokeId", str(item, "smokeId"), "isStock", lib != null ? 1 : 0, "libraryId", lib != null ? str(lib, "id") : "");
-				goods.add(g);
-				r.log("goods " + id + " " + name + " put on the shelf");
 			}
 			if (!str(item, "goodsName").isEmpty() && lib == null) g.addProperty("name", str(item, "goodsName"));
 			if (!str(item, "money").isEmpty()) g.addProperty("price", price(str(item, "money")));
@@ -214,6 +213,11 @@ final class GoodsRequests {
 			if (!str(item, "imgPath").isEmpty()) g.addProperty("pic", str(item, "imgPath"));
 			String moveTo = r.get("categoryId").isEmpty() ? str(item, "categoryIds") : r.get("categoryId");
 			if (edit && str(g, "isStock").equals("0") && category(r, store, moveTo) != null) g.addProperty("categoryId", moveTo);
+			// New goods join the shelf once whole: a goods without its price is not kept.
+			if (made) {
+				goods.add(g);
+				r.log("goods " + str(g, "goodsId") + " " + str(g, "name") + " put on the shelf");
+			}
 			saved = g;
 		}
 		if (cigarette) return ok("保存成功", "保存成功");
