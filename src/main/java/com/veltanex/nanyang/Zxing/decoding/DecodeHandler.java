@@ -105,7 +105,7 @@ final class DecodeHandler extends Handler {
 	}
 
 	/**
-	 * Reads 4-byte groups ordered U, Y, V, Y1 and returns all Y bytes, then all U, then all V. For
+	 * Reads 4-byte groups ordered Y, U, Y1, V and returns all Y bytes, then all U, then all V. For
 	 * a 2x1 frame: 4 bytes in, Y plane of 2 bytes first.
 	 */
 	private byte[] convertYuv422ToYuv420(byte[] yuv422, int width, int height)
@@ -117,10 +117,10 @@ final class DecodeHandler extends Handler {
 		ByteArrayOutputStream baosV = new ByteArrayOutputStream();
 
 		for (int i = 0; i < size; i = i + 4) {
-			u = yuv422[i];
-			y = yuv422[i + 1];
-			v = yuv422[i + 2];
-			y1 = yuv422[i + 3];
+			y = yuv422[i];
+			u = yuv422[i + 1];
+			y1 = yuv422[i + 2];
+			v = yuv422[i + 3];
 
 			baosY.write(y);
 			baosY.write(y1);
