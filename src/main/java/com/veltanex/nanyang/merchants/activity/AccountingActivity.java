@@ -443,7 +443,7 @@ public class AccountingActivity extends BaseHttpActivity implements View.OnClick
                     return;
                 }
 //                判断金额是否为0
-                if (Double.valueOf(tallySaleDetails.get(i).getMoney()) <= 0)  {
+                if (TextUtils.isEmpty(tallySaleDetails.get(i).getMoney()) || Double.valueOf(tallySaleDetails.get(i).getMoney()) <= 0)  {
                     UiUtils.showCrouton(getActivity(), getString(R.string.price_num_alert1));
                     return;
                 }
@@ -635,13 +635,12 @@ public class AccountingActivity extends BaseHttpActivity implements View.OnClick
 
             @Override
             public void deleteItem(int position, String id) {
-                // Every line whose smokeId matches id is removed. Removing while the index moves
-                // forward skips the element right after each removal. Lines from goods without a
-                // smokeId have smokeId "", so deleting one of them removes every such line that is
-                // reached.
+                // The line at position is removed, together with every line whose smokeId
+                // matches a non-empty id. The list is walked backwards so no element is skipped.
+                // Lines from goods without a smokeId have smokeId "", so only the tapped one goes.
                 if (position < tallySaleDetails.size()) {
-                    for (int i = 0; i < tallySaleDetails.size(); i++) {
-                        if (tallySaleDetails.get(i).getSmokeId().equals(id)) {
+                    for (int i = tallySaleDetails.size() - 1; i >= 0; i--) {
+                        if (i == position || (!TextUtils.isEmpty(id) && tallySaleDetails.get(i).getSmokeId().equals(id))) {
                             tallySaleDetails.remove(i);
                         }
                     }
