@@ -247,6 +247,9 @@ public class AddCardActivity extends BaseHttpActivity {
     @Override
     protected void actionBarGoPressed() {
         super.actionBarGoPressed();
+        if (entity == null || entity.result == null) {
+            return;
+        }
         Intent intent = new Intent(mContext, GeneralSubActivity.class);
         // 标题
         intent.putExtra("key_title", mContext.getResources().getString(R.string.fragment_mzsm));
