@@ -200,9 +200,8 @@ public class AddTimeLimitedDiscountActivity extends BaseHttpActivity implements 
                     originMoney = promotionEntity.originalPrice;
                 }
 
-                // Only these exact zero spellings are rejected; variants such as "0.00" fall
-                // through to the numeric comparison.
-                if ("0".equals(etDiscountPrice.getText().toString()) || "0.0".equals(etDiscountPrice.getText().toString()) || "0.".equals(etDiscountPrice.getText().toString())) {
+                // Any input whose numeric value is zero, such as "0" or "0.00", is rejected.
+                if (Double.parseDouble(etDiscountPrice.getText().toString()) == 0) {
                     UiUtils.showCrouton(this, "优惠价格金额应大于零");
                     return;
                 }
