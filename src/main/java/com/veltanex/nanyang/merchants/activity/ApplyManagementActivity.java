@@ -78,6 +78,9 @@ public class ApplyManagementActivity extends BaseHttpActivity {
         // Cleared before re-requesting so the SQGL success handler, which appends, does not
         // duplicate rows.
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         // Falls back to an empty user id when none is stored; the request is still sent.
         userId = PreferenceSettings.getSettingString(getActivity(), PreferenceSettings.SettingsField.USER_ID, "");
         Map<String, String> reqParams = new HashMap<>();
