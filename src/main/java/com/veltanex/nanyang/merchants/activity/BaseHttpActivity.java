@@ -134,7 +134,7 @@ public class BaseHttpActivity extends BaseActivity {
     /**
      * Http post request
      */
-    protected void requestHttpPost(final Protocol.ProtocolType urlType, final Map<String, String> params, Class<?> classofT) {
+    protected void requestHttpPost(final Protocol.ProtocolType urlType, final Map<String, String> params, final Class<?> classofT) {
         classT = classofT;
 
         TextHttpResponseHandler responseHandler = new TextHttpResponseHandler() {
@@ -152,6 +152,7 @@ public class BaseHttpActivity extends BaseActivity {
                 super.onSuccess(statusCode, headers, responseBody);
                 Log.i("teapot.veltanex", urlType + "#onSuccess responseBody=" + responseBody);
 
+                classT = classofT;
                 onHttpSuccess(urlType, responseBody);
             }
         };
@@ -181,13 +182,14 @@ public class BaseHttpActivity extends BaseActivity {
                     @Override
                     public void onCompleted() {
                         Log.i("ObserverLog", "onCompleted");
-                        // The progress view is hidden only on completion. onError shows a message
-                        // but leaves the progress view untouched.
+                        // The progress view is hidden on completion. onError also hides it before
+                        // showing a message.
                         setProgressShown(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        setProgressShown(false);
                         if (e instanceof JsonSyntaxException) {
                             Log.i("ObserverLog", "onError===>" + "数据解析异常");
                             UiUtils.showCrouton(getActivity(), getString(R.string.common_protocol_error));

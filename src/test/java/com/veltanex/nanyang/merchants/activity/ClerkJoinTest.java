@@ -128,12 +128,7 @@ public class ClerkJoinTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity1.class);
 		intent.putExtra(UserLoginActivity1.USER_TYPE, "0");
 		UserLoginActivity1 login = Robolectric.buildActivity(UserLoginActivity1.class, intent).setup().visible().get();
-		type(login, R.id.user_phone, phone);
-		click(login.findViewById(R.id.login_phone_captcha));
-		waitFor(() -> code(phone) != null);
-		type(login, R.id.user_captcha, code(phone));
-		((CheckBox) login.findViewById(R.id.cb_agree)).setChecked(true);
-		click(login.findViewById(R.id.user_btn_login));
+		StartTest.logIn(login, phone, null);
 		waitFor(login::isFinishing);
 		return next(login, UserShyFillInfo.class);
 	}
@@ -149,13 +144,5 @@ public class ClerkJoinTest {
 
 	private static void type(android.app.Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	private static String code(String phone) {
-		try {
-			return AppTestRunner.codeFor(phone);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -60,8 +60,7 @@ public class StartTest {
 		TextView getCode = login.findViewById(R.id.login_phone_captcha);
 		String label = getCode.getText().toString();
 		click(getCode);
-		// The reply must reach the screen (its countdown starts) before the login is sent: the
-		// screen parses every reply as the class of its last request.
+		// The reply must reach the screen (its countdown starts) before the login is sent.
 		waitFor(() -> !label.equals(getCode.getText().toString()));
 		assertNotEquals(before, AppTestRunner.codeFor(phone));
 		((EditText) login.findViewById(R.id.user_captcha)).setText(wrongCode != null ? wrongCode : AppTestRunner.codeFor(phone));
