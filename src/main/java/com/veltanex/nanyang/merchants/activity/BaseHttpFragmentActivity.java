@@ -56,9 +56,8 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
     Handler mHandler;
     protected boolean animate = true;
     /**
-     * This is the response type that the next string reply is parsed into. Each request method
-     * overwrites it, so with two requests in flight both replies are parsed as whichever class was
-     * set last.
+     * This is the response type that the next string reply is parsed into. Each request's success
+     * callback sets it again to its own class just before the reply is parsed.
      */
     Class<?> classT;
     private Subscription subscription;
@@ -174,6 +173,7 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
                                   String responseBody) {
 
                 super.onSuccess(statusCode, headers, responseBody);
+                classT = classofT;
                 // This goes through the urlType-aware success path, which also runs the -5 binding
                 // check.
                 onHttpSuccess(urlType, responseBody);
@@ -221,13 +221,13 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
                     @Override
                     public void onCompleted() {
                         Log.i("ObserverLog", "onCompleted");
-                        // The progress view is hidden only on completion. onError shows a message
-                        // but leaves any visible progress indicator as it is.
+                        // The progress view is hidden on completion, and also in onError.
                         setProgressShown(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        setProgressShown(false);
                         if (e instanceof JsonSyntaxException) {
                             Log.i("ObserverLog", "onError===>" + "数据解析异常");
                             UiUtils.showCrouton(getActivity(), getString(R.string.common_protocol_error));
@@ -249,6 +249,7 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
                             // IOException while reading is only printed, so the UI gets no success
                             // and no error.
                             value = new String(result.bytes());
+                            classT = classofT;
                             onHttpSuccess(urlType, value);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -266,8 +267,30 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
     protected void requestHttpGet(final ProtocolType urlType, final Class<?> classofT) {
         classT = classofT;
 
-        // This reuses whatever responseHandler the last POST created and passes no new one. Before
-        // any requestHttpPost, the handler is null.
+        // A new handler is created for this GET, bound to its own request type and class.
+        responseHandler = new TextHttpResponseHandler() {
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+                onHttpFailure(statusCode, Protocol.generateUrl(urlType), "");
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers,
+                                  String responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
+                classT = classofT;
+                onHttpSuccess(urlType, responseBody);
+            }
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                onHttpStart();
+            }
+        };
         AsyncHttpWraper.requestHttpGet(urlType, responseHandler);
     }
 
@@ -277,11 +300,13 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
     protected class RSAUploadTask extends AsyncTask<Void, Integer, String> {
         Map<String, String> reqParams;
         ProtocolType urlType;
+        Class<?> classofT;
 
         public RSAUploadTask(ProtocolType urlType,
                              Map<String, String> reqParams, Class<?> classofT) {
             this.reqParams = reqParams;
             this.urlType = urlType;
+            this.classofT = classofT;
             classT = classofT;
         }
 
@@ -309,6 +334,7 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
                 onHttpFailure(Protocol.generateUrl(urlType),
                         this.reqParams.toString());
             } else {
+                classT = this.classofT;
                 onHttpSuccess(urlType, result);
             }
         }
@@ -369,6 +395,7 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
                 // The upload URL string is reported here, not a generated protocol URL.
                 onHttpFailure(uploadUrl, this.reqParams.toString());
             } else {
+                classT = BaseEntity.class;
                 onHttpSuccess(urlType, result);
             }
         }
@@ -524,9 +551,15 @@ public class BaseHttpFragmentActivity extends BaseFragmentActivity {
         } else {
             //处理一下 请求成功时success的值，为-5，说明没绑定店铺，即没完善资料
             Gson gson = new Gson();
-            // This is a strict parse of the whole reply as BaseEntity. Invalid JSON throws here,
-            // outside the try below, so it is not caught by this method.
-            BaseEntity entityPre = gson.fromJson(responseBody, BaseEntity.class);
+            // This parses the whole reply as BaseEntity. Invalid JSON is reported as a protocol
+            // error.
+            BaseEntity entityPre;
+            try {
+                entityPre = gson.fromJson(responseBody, BaseEntity.class);
+            } catch (JsonSyntaxException e) {
+                UiUtils.showCrouton(getActivity(), R.string.common_protocol_error);
+                return;
+            }
             // A success value of -5 means no shop is bound. The prompt is shown, but the reply is
             // still parsed and delivered afterwards.
             if (entityPre.success == -5) {
