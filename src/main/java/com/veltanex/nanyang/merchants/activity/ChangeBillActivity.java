@@ -229,9 +229,10 @@ public class ChangeBillActivity extends BaseHttpActivity implements View.OnClick
             }
 
             // The type count is the number of distinct rows after dropping duplicates. zPrice is
-            // not recomputed here, so it still holds the last computed total.
+            // recomputed by the money task, which refreshes the summary when it finishes.
             typeCount = "" + tallySaleDetails.size();
             total_text.setText(String.format(mContext.getString(R.string.type_count), typeCount) + String.format(mContext.getString(R.string.element_text), zPrice));
+            new MyMoneyAsyncTask().execute();
             //刷新数据
             refreshListView(tallySaleDetails);
         }
