@@ -147,20 +147,20 @@ public class ChangeNetOrderActivity extends BaseHttpActivity implements View.OnC
                 // The adapter may report a position that no longer exists after rows were removed,
                 // so any position at or past the end is ignored.
                 if (position < tallyInStoreDetailList.size()) {
-                    // This overwrites the shown strip total with the value the adapter passed for
-                    // one row. The summary text itself is not refreshed here.
-                    amountTiao = result;
+                    // This stores the row's new amount and recounts the strip total over all rows,
+                    // which also refreshes the summary text.
                     tallyInStoreDetailList.get(position).amount = result;
+                    new MyTiaoAsyncTask().execute();
                 }
             }
 
             @Override
             public void price(int position, String result) {
                 if (position < tallyInStoreDetailList.size()) {
-                    // This overwrites the shown money total with the value the adapter passed for
-                    // one row. The summary text is redrawn only when numHandler runs.
-                    zPrice = result;
+                    // This stores the row's new line total and recounts the money total over all
+                    // rows, which also refreshes the summary text.
                     tallyInStoreDetailList.get(position).setMoney(result);
+                    new MyMoneyAsyncTask().execute();
                 }
             }
 
@@ -168,17 +168,20 @@ public class ChangeNetOrderActivity extends BaseHttpActivity implements View.OnC
             @Override
             public void deleteItems(int position, String detailsId, String goodsId) {
                 if (position < tallyInStoreDetailList.size()) {
-                    // Removing inside this forward loop shifts the next row down to index i, so
-                    // that row is not checked in the same pass. Rows whose smokeId is empty or
-                    // null are matched on goodsId; all others are matched on detailsId.
-                    for (int i = 0; i < tallyInStoreDetailList.size(); i++) {
+                    // The loop runs backwards so removing a row does not skip the next one, and the
+                    // matching OrderAmount is removed too so both lists stay lined up. Rows whose
+                    // smokeId is empty or null are matched on goodsId; all others are matched on
+                    // detailsId.
+                    for (int i = tallyInStoreDetailList.size() - 1; i >= 0; i--) {
                         if (tallyInStoreDetailList.get(i).smokeId == null || "".equals(tallyInStoreDetailList.get(i).smokeId)) {
                             if (tallyInStoreDetailList.get(i).goodsId.equals(goodsId)) {
                                 tallyInStoreDetailList.remove(i);
+                                orderAmountList.remove(i);
                             }
                         } else {
                             if (tallyInStoreDetailList.get(i).smokeId.equals(detailsId)) {
                                 tallyInStoreDetailList.remove(i);
+                                orderAmountList.remove(i);
                             }
                         }
 
@@ -186,9 +189,9 @@ public class ChangeNetOrderActivity extends BaseHttpActivity implements View.OnC
                     // The count shown in the summary line is the number of rows left in the list
                     // after the removal, not a value taken from the adapter.
                     typeCount = "" + tallyInStoreDetailList.size();
-                    // Only the money total is recomputed after a delete. The strip total in
-                    // amountTiao keeps whatever value it had before the row was removed.
+                    // Both totals are recomputed over the rows left after the delete.
                     new MyMoneyAsyncTask().execute();
+                    new MyTiaoAsyncTask().execute();
                     adapter.notifyDataSetChanged();
 
                 }
@@ -414,12 +417,9 @@ public class ChangeNetOrderActivity extends BaseHttpActivity implements View.OnC
             public void onClick(View v) {
                 //删除订单
                 builder.dismiss();
-                // finish() and the "s_finish" post run right after the request is queued, without
-                // waiting for its result. If the delete succeeds, DETAIL_DELETE is posted again
-                // from onHttpSuccess.
+                // The screen closes and DETAIL_DELETE is posted from onHttpSuccess only once the
+                // delete succeeds.
                 requestDeleteList(true);
-                finish();
-                EventBus.getDefault().post("s_finish");
             }
         });
 
