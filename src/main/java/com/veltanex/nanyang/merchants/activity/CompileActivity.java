@@ -86,11 +86,9 @@ initData();
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The request is only queued here. The toast and finish() run immediately, before
-                // any reply arrives.
+                // The request is only queued here. The toast and finish() run once a successful
+                // reply arrives.
                 requestNetWork();
-                Toast.makeText(CompileActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
-                finish();
             }
         });
 
@@ -115,7 +113,10 @@ initData();
         ShangJiaGoods goods = (ShangJiaGoods) responseObj;
         if (goods.success == 1) {
              s1 = goods.toString();
-
+            Toast.makeText(CompileActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
+            finish();
+        } else {
+            Toast.makeText(CompileActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
         }
 
     }
