@@ -109,9 +109,11 @@ public class DiscountTimeLimitedActivity extends BaseHttpActivity implements Vie
         if (urlType.equals(Protocol.ProtocolType.GET_DISCOUNT_SETTINGS)) {
             PromotionResultEntity result= (PromotionResultEntity) responseObj;
             promotionList =new ArrayList<>();
-            // The fresh ArrayList on the line above is overwritten at once; the list shown is the
-            // one from the response object.
-            promotionList = result.result;
+            // The fresh ArrayList on the line above is replaced by the list from the response
+            // object whenever the server sends one.
+            if (result.result != null) {
+                promotionList = result.result;
+            }
             //更新数据
             adapter.notifyDataSetChanged();
             //判断文字是否需要显示
