@@ -427,11 +427,11 @@ public class EditGoodsActivity extends BaseHttpActivity implements View.OnClickL
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		getActivity();
-		if (resultCode == Activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK || requestCode == REQUEST_CODE) {
 			Bitmap bitmap = null;
 			switch (requestCode) {
-			// This branch runs only when resultCode is RESULT_OK, so the inner check against 1
-			// decides whether finish is called.
+			// This branch runs for any resultCode of the permission request, so the inner check
+			// against 1 decides whether finish is called.
 			case REQUEST_CODE:
 				if (resultCode == 1) {
 					finish();
