@@ -117,6 +117,8 @@ public class GetNetOrderListActivity extends BaseRefreshListActivity {
 			EventBus.getDefault().post("kc_day"); 
 			EventBus.getDefault().post("request_count"); 
 			ret = super.onKeyDown(keyCode, event);
+		} else {
+			ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;
 	}
