@@ -675,6 +675,7 @@ public class GoldCoinActivity extends BaseHttpActivity implements View.OnClickLi
     private List<AnswerSubEntity> listArrayAdd(List<QuestionEntity.Question.QuestionOption> questionOptionList) {
         // Each option becomes one AnswerSubEntity. Its answer is set only when at least one choice
         // is selected, so an option with no selection is still added but carries no answer.
+        answerSubEntityList.clear();
         for (int i = 0; i < questionOptionList.size(); i++) {
             answerSubEntity = new AnswerSubEntity();
             answerlist = new ArrayList<String>();
@@ -690,8 +691,8 @@ public class GoldCoinActivity extends BaseHttpActivity implements View.OnClickLi
                 }
 
             }
-            // Entries go into the field answerSubEntityList, which this method never clears, so
-            // the returned list also holds the entries from earlier calls.
+            // Entries go into the field answerSubEntityList, which this method clears first, so
+            // the returned list holds only the entries from this call.
             answerSubEntityList.add(answerSubEntity);
 
         }
@@ -891,7 +892,7 @@ public class GoldCoinActivity extends BaseHttpActivity implements View.OnClickLi
         if (limitState.equals("UNCLICK")) {
             Intent intent = new Intent(getActivity(), UserAllLoginActivity.class);
             UiUtils.startActivity(getActivity(), intent);
-        } else if (!limitState.equals("ONLYREAD")) {
+        } else if (!limitState.equals("ONLYREAD") && goldCoin != null) {
             Intent intent = new Intent(getActivity(), GeneralSubActivity.class);
             intent.putExtra("key_class", MyGoldFragment.class.getName());
             intent.putExtra("key_title", getString(R.string.my_gold));
@@ -908,7 +909,7 @@ public class GoldCoinActivity extends BaseHttpActivity implements View.OnClickLi
         if (limitState.equals("UNCLICK")) {
             Intent intent = new Intent(getActivity(), UserAllLoginActivity.class);
             UiUtils.startActivity(getActivity(), intent);
-        } else if (!limitState.equals("ONLYREAD")) {
+        } else if (!limitState.equals("ONLYREAD") && goldCoin != null) {
             // The tip dialog also depends on goldCoin having been loaded.
             UiUtils.showDialog(this, goldCoin.tip);
         }
