@@ -564,8 +564,9 @@ public class JinJIBuHuoActivity extends BaseHttpActivity implements View.OnClick
         } else {
             strPrice = price + "";
             tvDetail.setVisibility(View.VISIBLE);
-            tvSubmit.setBackgroundColor(getResources().getColor(R.color.main_color));
-            tvSubmit.setEnabled(true);
+            boolean hasAddress = llShxx.getVisibility() == View.VISIBLE;
+            tvSubmit.setBackgroundColor(getResources().getColor(hasAddress ? R.color.main_color : R.color.color_grey));
+            tvSubmit.setEnabled(hasAddress);
             tvPrice.setText(getString(R.string.activity_jinjibuhuo_allprice_) + strPrice
                     + getString(R.string.activity_jinjibuhuo_allprice_yuan));
         }
@@ -618,6 +619,7 @@ public class JinJIBuHuoActivity extends BaseHttpActivity implements View.OnClick
                     entitiy.Pricture, viewHolder.img, imageOptions);
             viewHolder.name.setText(entitiy.prodName);
             viewHolder.price.setText(entitiy.prodPrice);
+            viewHolder.num.removeTextChangedListener(textWatcher);
             if (TextUtils.isEmpty(entitiy.amount)) {
                 viewHolder.num.setText("0");
             } else {
