@@ -85,6 +85,7 @@ public class MyCouponsActivity extends BaseRefreshListActivity {
 	protected void onRestart() {
 		super.onRestart();
 		// Reloads whenever the user comes back, for example after adding a coupon.
+		currentPage = 1;
 		requestNetwork(true);
 	}
 
