@@ -196,10 +196,12 @@ public class NetOrderListChangeActivity extends BaseHttpActivity implements View
                     if (tallyInStoreDetailList.get(i).smokeId == null || "".equals(tallyInStoreDetailList.get(i).smokeId)) {
                         if (tallyInStoreDetailList.get(i).goodsId.equals(goodsId)) {
                             tallyInStoreDetailList.remove(i);
+                            orderAmountList.remove(i);
                         }
                     } else {
                         if (tallyInStoreDetailList.get(i).smokeId.equals(id)) {
                             tallyInStoreDetailList.remove(i);
+                            orderAmountList.remove(i);
                         }
                     }
                 }
