@@ -354,11 +354,8 @@ public class OrderDetailActivity extends BaseHttpActivity implements OnClickList
                                 setProgressShown(false);
                                 Gson gson = new Gson();
                                 ClerkSenderListEntity entityClerk = gson.fromJson(responseBody, ClerkSenderListEntity.class);
-                                // This branch checks success on the order detail entity loaded
-                                // earlier, not on entityClerk parsed from this response, so the
-                                // clerk list is read whenever the last order detail request
-                                // succeeded.
-                                if (entity.success == 1) {
+                                // The clerk list is read only when this response reports success.
+                                if (entityClerk.success == 1) {
                                     userList = entityClerk.result.userList;
                                     if (userList.size() == 0){
                                         UiUtils.showCrouton(mContext, "没有人员可供选择");
@@ -370,10 +367,9 @@ public class OrderDetailActivity extends BaseHttpActivity implements OnClickList
                                         for (int i = 0; i < userList.size(); i++) {
                                             // A clerk starts out checked only when their userId
                                             // equals the order's current senderId, which gives the
-                                            // popup a preselected row on reassignment; this calls
-                                            // equals on senderId, so that field must be set
-                                            // whenever the choose-sender button is shown.
-                                            if (entity.result.senderId.equals(userList.get(i).userId)) {
+                                            // popup a preselected row on reassignment; an absent
+                                            // senderId matches no clerk.
+                                            if (TextUtils.equals(entity.result.senderId, userList.get(i).userId)) {
                                                 clerkSelectedbooleanList.add(true);
                                             } else {
                                                 clerkSelectedbooleanList.add(false);
@@ -404,7 +400,7 @@ public class OrderDetailActivity extends BaseHttpActivity implements OnClickList
                                         }, userList, clerkSelectedbooleanList);
                                         popWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
                                     }
-                                } else if (entity.success == -5) {
+                                } else if (entityClerk.success == -5) {
                                     setProgressShown(false);
                                     UiUtils.showDialogTwoBtnCallBack(mContext, "您还没有绑定店铺，请前往绑定店铺", "去绑定", "取消");
                                     UiUtils.UiUtilsTwoBtnCallback callback = new UiUtils.UiUtilsTwoBtnCallback() {
