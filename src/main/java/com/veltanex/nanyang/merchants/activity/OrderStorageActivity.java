@@ -325,7 +325,7 @@ public class OrderStorageActivity extends BaseHttpActivity implements View.OnCli
                     tallyInStoreDetail = new SaveInStorage.TallyInStoreDetail("0", mSmokesList.get(i).productName, mSmokesList.get(i).productId, mSmokesList.get(i).tiaoAmount, "0", mSmokesList.get(i).tradePrice, "", "0");
                 }
                 else if ( TextUtils.isEmpty(mSmokesList.get(i).tiaoAmount) && TextUtils.isEmpty(mSmokesList.get(i).heAmount) ) {
-                    tallyInStoreDetail = new SaveInStorage.TallyInStoreDetail("", mSmokesList.get(i).productName, mSmokesList.get(i).productId, "0", "0", mSmokesList.get(i).tradePrice, "", "0");
+                    tallyInStoreDetail = new SaveInStorage.TallyInStoreDetail("", mSmokesList.get(i).productName, mSmokesList.get(i).productId, "0", mSmokesList.get(i).money, mSmokesList.get(i).tradePrice, "", "0");
                 }
                 else if ( TextUtils.isEmpty(mSmokesList.get(i).tiaoAmount) && TextUtils.isEmpty(mSmokesList.get(i).money) ) {
                     tallyInStoreDetail = new SaveInStorage.TallyInStoreDetail("", mSmokesList.get(i).productName, mSmokesList.get(i).productId, "0", "0", mSmokesList.get(i).tradePrice, "", "0");
@@ -334,7 +334,7 @@ public class OrderStorageActivity extends BaseHttpActivity implements View.OnCli
                     tallyInStoreDetail = new SaveInStorage.TallyInStoreDetail("", mSmokesList.get(i).productName, mSmokesList.get(i).productId, "0", mSmokesList.get(i).money, mSmokesList.get(i).tradePrice, "", "0");
                 }
                 else if ( TextUtils.isEmpty(mSmokesList.get(i).money) ) {
-                    tallyInStoreDetail = new SaveInStorage.TallyInStoreDetail("", mSmokesList.get(i).productName, mSmokesList.get(i).productId, "0", "0", mSmokesList.get(i).tradePrice, "", "0");
+                    tallyInStoreDetail = new SaveInStorage.TallyInStoreDetail("", mSmokesList.get(i).productName, mSmokesList.get(i).productId, mSmokesList.get(i).tiaoAmount, "0", mSmokesList.get(i).tradePrice, "", "0");
                 }
                 else {
                     tallyInStoreDetail = new SaveInStorage.TallyInStoreDetail("", mSmokesList.get(i).productName, mSmokesList.get(i).productId, mSmokesList.get(i).tiaoAmount, mSmokesList.get(i).money, mSmokesList.get(i).tradePrice, "", "0");
