@@ -192,6 +192,7 @@ public class PostThreadActivity extends BaseHttpActivity  {
             if (TextUtils.isEmpty(msg)) {
                 msg = getString(R.string.common_network_error);
             }            
+            UiUtils.showDialog(getActivity(), msg);
         } 
        
     }
