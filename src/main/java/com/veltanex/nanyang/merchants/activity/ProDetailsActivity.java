@@ -381,7 +381,11 @@ public class ProDetailsActivity extends BaseHttpActivity {
         Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.share);
         // The share picture is written into the shared media store on every share, so each share
         // adds another copy to the gallery.
-        Uri uriToImage = Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bmp, null, null));
+        String imagePath = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bmp, null, null);
+        if (imagePath == null) {
+            return;
+        }
+        Uri uriToImage = Uri.parse(imagePath);
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
