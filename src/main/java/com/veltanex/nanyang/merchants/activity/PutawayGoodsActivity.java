@@ -315,7 +315,7 @@ public class PutawayGoodsActivity extends BaseHttpActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled pickers and the camera return here without touching isNeedUploadPic or
         // tempFile, so the previous picture stays in effect.
-        if (resultCode != RESULT_OK) {
+        if (resultCode != RESULT_OK && requestCode != REQUEST_CODE) {
             return;
         }
         switch (requestCode) {
