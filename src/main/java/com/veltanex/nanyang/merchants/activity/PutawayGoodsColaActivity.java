@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -188,7 +189,7 @@ public class PutawayGoodsColaActivity extends BaseFragmentActivity  implements V
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Activity activity = getActivity();
-		if (resultCode == activity.RESULT_OK) {
+		if (resultCode != activity.RESULT_OK) {
 			switch (requestCode) {
 			case REQUEST_CODE:
 				if(resultCode==1){
@@ -227,6 +228,17 @@ public class PutawayGoodsColaActivity extends BaseFragmentActivity  implements V
 		@Override
 		public int getCount() {
 			return 2;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object obj = super.instantiateItem(container, position);
+			if (position == 0) {
+				tab1Fragement = (GoodsBankFragment) obj;
+			} else {
+				tab2Fragement = (GoodsPutawayFragment) obj;
+			}
+			return obj;
 		}
 
 	}
