@@ -375,9 +375,9 @@ public class SearchActivity extends BaseHttpFragmentActivity implements OnClickL
                     // items.
                     smokesList.addAll(smokeEntity.result);
                 }
-                // resultSmokeList takes the raw result even when it is null, so refreshListView
-                // and clearList assume the server sends a list on success.
-                resultSmokeList = smokeEntity.result;
+                // resultSmokeList takes the result, or an empty list when the server sends none,
+                // so refreshListView and clearList always have a list to work on.
+                resultSmokeList = smokeEntity.result != null ? smokeEntity.result : new ArrayList<SmokeEntity.Smokes>();
                 long start = System.currentTimeMillis();
                 refreshListView();
                 long end = System.currentTimeMillis();
