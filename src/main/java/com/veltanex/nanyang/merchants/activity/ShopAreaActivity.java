@@ -272,9 +272,8 @@ public class ShopAreaActivity extends BaseHttpActivity implements View.OnClickLi
                 otherEt.setEnabled(false);
                 submit.setEnabled(true);
                 break;
-            // Choosing "other" does not change area. It still holds the previous preset until the
-            // field is edited, so saving right away with text already present sends the old
-            // preset.
+            // Choosing "other" rebuilds area from text already in the field, so saving right away
+            // sends the shown custom value.
             case R.id.fragment_shoparea_other_ll:
                 area30Img.setImageResource(R.drawable.wanc1);
                 area50Img.setImageResource(R.drawable.wanc1);
@@ -289,6 +288,7 @@ public class ShopAreaActivity extends BaseHttpActivity implements View.OnClickLi
                     submit.setBackgroundResource(R.drawable.shophours_save_btn_grey);
                     submit.setEnabled(false);
                 } else {
+                    area = otherEt.getText().toString() + getString(R.string.shop_area_ping);
                     submit.setBackgroundResource(R.drawable.shophours_save_btn);
                     submit.setEnabled(true);
                 }
