@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -177,6 +178,17 @@ public class ShopCardsActivity extends BaseHttpFragmentActivity implements
                 }
                 return this.tab2Fragement;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                this.tab1Fragement = (InUseFragment) item;
+            } else {
+                this.tab2Fragement = (OverdueFragment) item;
+            }
+            return item;
         }
 
         @Override
