@@ -258,6 +258,7 @@ public class ShopHoursActivity extends BaseHttpActivity implements
                     mTimePickerDialog.showTimePickerDialog(-1, -1);
                 }
                 select1 = true;
+                select2 = false;
                 break;
 
             case R.id.guding_et_right:
@@ -271,6 +272,7 @@ public class ShopHoursActivity extends BaseHttpActivity implements
                     mTimePickerDialog.showTimePickerDialog(-1, -1);
                 }
                 select2 = true;
+                select1 = false;
                 break;
 
             case R.id.hide_ll:
