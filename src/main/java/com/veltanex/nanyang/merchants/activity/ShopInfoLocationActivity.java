@@ -342,6 +342,9 @@ public class ShopInfoLocationActivity extends BaseHttpActivity implements BDLoca
             //按钮点击事件，提交反地理编码结果的坐标
             @Override
             public void onClick(View v) {
+                if (reverseGeoCodeResult.getLocation() == null) {
+                    return;
+                }
                 double lat = reverseGeoCodeResult.getLocation().latitude;
                 double lng = reverseGeoCodeResult.getLocation().longitude;
                 D.loge("TAG", "lat= " + lat + "lng = " + lng);
