@@ -116,12 +116,13 @@ public class ShopSendFeeSetActivity extends BaseHttpActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.fragment_shopphone_save:
+                try {
                 if (TextUtils.isEmpty(etDeliveryFee.getText().toString().trim())) {
                     UiUtils.showCrouton(this, "请输入配送费");
                     return;
                 } else {
                     // parseDouble runs before the isNumber check further down, so text it cannot
-                    // parse throws here instead of reaching that message.
+                    // parse is caught below and shows that same message.
                     double fee = Double.parseDouble(etDeliveryFee.getText().toString().trim());
                     if (fee < 0 || fee > 99.99) {
                         UiUtils.showCrouton(this, "配送费范围0~99.99");
@@ -155,6 +156,9 @@ public class ShopSendFeeSetActivity extends BaseHttpActivity implements View.OnC
                 if (UiUtils.isNumber(etDeliveryFee.getText().toString().trim()) && UiUtils.isNumber(etDeliverStartPrice.getText().toString().trim()) && UiUtils.isNumber(etDeliveryDistance.getText().toString().trim())) {
                     requestNetwork();
                 } else {
+                    UiUtils.showCrouton(this, "请输入正确的数字");
+                }
+                } catch (NumberFormatException e) {
                     UiUtils.showCrouton(this, "请输入正确的数字");
                 }
 
