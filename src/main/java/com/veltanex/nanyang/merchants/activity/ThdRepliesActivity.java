@@ -183,6 +183,7 @@ public class ThdRepliesActivity extends BaseRefreshListActivity {
 	
 	public void onEvent(String string) {
 		if (string.equals("refresh")) {
+			page = 1;
 			requestNetwork(true);
 		}
 	}
