@@ -94,6 +94,9 @@ public class UserDzWanshan extends BaseHttpActivity implements View.OnClickListe
                             }
                         }
 
+                        if (entity.result == null) {
+                            return;
+                        }
                         // The text stays "未设置" when isTransGoods is empty or is not one of the
                         // three known modes. In that case pos2, startTime and endTime keep their
                         // earlier values.
