@@ -162,6 +162,7 @@ public class UserDzWsjy extends BaseHttpActivity implements View.OnClickListener
         }
         switch (pos2) {
             case 2:
+                runTimeType = "fixedSend";
                 mAllday.setBackgroundResource(R.drawable.wanc1);
                 mGuding.setBackgroundResource(R.drawable.wanc2);
                 mHide.setBackgroundResource(R.drawable.wanc1);
@@ -171,6 +172,7 @@ public class UserDzWsjy extends BaseHttpActivity implements View.OnClickListener
                 gudingEtRight.setText(getIntent().getStringExtra("endTime"));
                 break;
             case 3:
+                runTimeType = "noSend";
                 mAllday.setBackgroundResource(R.drawable.wanc1);
                 mGuding.setBackgroundResource(R.drawable.wanc1);
                 mHide.setBackgroundResource(R.drawable.wanc2);
@@ -178,6 +180,7 @@ public class UserDzWsjy extends BaseHttpActivity implements View.OnClickListener
                 gudingEtRight.setText(getIntent().getStringExtra("endTime"));
                 break;
             case 1:
+                runTimeType = "24Send";
                 mAllday.setBackgroundResource(R.drawable.wanc2);
                 mGuding.setBackgroundResource(R.drawable.wanc1);
                 mHide.setBackgroundResource(R.drawable.wanc1);
@@ -367,10 +370,10 @@ public class UserDzWsjy extends BaseHttpActivity implements View.OnClickListener
                 } else {
                     mTimePickerDialog.showTimePickerDialog(-1, -1);
                 }
-                // Marks which field the next positiveListener call writes to. Tapping the other
-                // field before confirming leaves both flags set, and both fields then receive the
-                // same time.
+                // Marks which field the next positiveListener call writes to. Tapping one field
+                // clears the other's flag, so a confirmation only writes the field tapped last.
                 select1 = true;
+                select2 = false;
                 break;
             case R.id.guding_et_right:
                 mAllday.setBackgroundResource(R.drawable.wanc1);
@@ -382,6 +385,7 @@ public class UserDzWsjy extends BaseHttpActivity implements View.OnClickListener
                     mTimePickerDialog.showTimePickerDialog(-1, -1);
                 }
                 select2 = true;
+                select1 = false;
                 break;
             case R.id.hide_img:
                 runTimeType = "noSend";
