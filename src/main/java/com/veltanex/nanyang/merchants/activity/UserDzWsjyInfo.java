@@ -330,6 +330,7 @@ public class UserDzWsjyInfo extends BaseHttpActivity implements View.OnClickList
                     mTimePickerDialog.showTimePickerDialog(-1 , -1);
                 }
                 select1 = true;
+                select2 = false;
                 break;
             // Same as the left field, but routes the picked time to the end field through select2.
             case R.id.guding_et_right:
@@ -342,6 +343,7 @@ public class UserDzWsjyInfo extends BaseHttpActivity implements View.OnClickList
                     mTimePickerDialog.showTimePickerDialog(-1 , -1);
                 }
                 select2 = true;
+                select1 = false;
                 break;
             case R.id.hide_img:
                 runTimeType="noSend";
