@@ -336,6 +336,7 @@ public class UserFillInfoActivity extends BaseHttpFragmentActivity implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (getActivity() == null) {
             return;
         }
