@@ -167,6 +167,12 @@ public class UserFindPassword extends BaseHttpFragment implements View.OnClickLi
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (getActivity() == null || !isAdded()) {
