@@ -476,6 +476,7 @@ public class UserLoginActivity extends BaseHttpActivity implements View.OnClickL
         super.onHttpFailure(url, params);
         imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
         btnLogin.setClickable(true);
+        mGetCaptcha.setClickable(true);
 
     }
 
