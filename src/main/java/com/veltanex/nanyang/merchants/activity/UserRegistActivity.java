@@ -249,6 +249,7 @@ public class UserRegistActivity extends BaseHttpFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (getActivity() != null && isAdded()) {
         }
     }
