@@ -118,12 +118,15 @@ public class UserShyFillEditActivity extends BaseHttpActivity implements View.On
         //用传入的数据填充输入框
         if (!TextUtils.isEmpty(getIntent().getStringExtra(NAME))) {
             mName.setText(getIntent().getStringExtra(NAME));
+            mNameStr = getIntent().getStringExtra(NAME);
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra(PHONE))) {
             mPhone.setText(getIntent().getStringExtra(PHONE));
+            mPhoneStr = getIntent().getStringExtra(PHONE);
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra(ID_CARD))) {
             mIdCard.setText(getIntent().getStringExtra(ID_CARD));
+            mIdCardStr = getIntent().getStringExtra(ID_CARD);
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra(YH_TEXT))) {
             // The experience text is formatted into the R.string.youhao template rather than shown
