@@ -40,7 +40,7 @@ public class AccountOrderAdapter<T> extends BaseCommonAdapter<T> {
 		ViewHolder holder = new ViewHolder();
 		holder.nameText = (TextView) convertView.findViewById(R.id.name_text);
 		holder.priceText = (TextView) convertView.findViewById(R.id.price_text);
-		holder.btnAdd = (TextView) convertView.findViewById(R.id.price_text);
+		holder.btnAdd = (TextView) convertView.findViewById(R.id.btn_add);
 		holder.btnMinus = (TextView) convertView.findViewById(R.id.btn_minus);
 		holder.edtCount = (EditText) convertView.findViewById(R.id.edt_count);
 		return holder;
