@@ -40,6 +40,7 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 		public ImageView deleteImg;
 		public LinearLayout llHeAmount;
 		public TextView tvUnitFit;
+		private TextWatcher boxWatcher, stripWatcher, priceWatcher;
 
 	}
 
@@ -234,9 +235,10 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 					if(viewHolder.box_edt_count.getText().toString().equals("0")) {
 						viewHolder.box_edt_count.setText("");
 					}
-					viewHolder.box_edt_count.addTextChangedListener(new MyTextWatcher(viewHolder,
-							viewHolder.box_edt_count, position, tallySaleDetail, 3)
-					);
+					viewHolder.box_edt_count.removeTextChangedListener(viewHolder.boxWatcher);
+					viewHolder.boxWatcher = new MyTextWatcher(viewHolder,
+							viewHolder.box_edt_count, position, tallySaleDetail, 3);
+					viewHolder.box_edt_count.addTextChangedListener(viewHolder.boxWatcher);
 				}else{
 					// On losing focus an empty box field is restored to "0", keeping the field
 					// parseable for later price calculations.
@@ -244,9 +246,7 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 						viewHolder.box_edt_count.setText("0");
 					}
 					viewHolder.box_edt_count
-							.removeTextChangedListener(new MyTextWatcher(viewHolder,
-									viewHolder.box_edt_count, position, tallySaleDetail, 3)
-							);
+							.removeTextChangedListener(viewHolder.boxWatcher);
 				}
 			}
 
@@ -260,16 +260,16 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 					if(viewHolder.strip_edt_count.getText().toString().equals("0")) {
 						viewHolder.strip_edt_count.setText("");
 					}
-					viewHolder.strip_edt_count.addTextChangedListener(new MyTextWatcher(viewHolder,
-							viewHolder.strip_edt_count, position, tallySaleDetail,1));
+					viewHolder.strip_edt_count.removeTextChangedListener(viewHolder.stripWatcher);
+					viewHolder.stripWatcher = new MyTextWatcher(viewHolder,
+							viewHolder.strip_edt_count, position, tallySaleDetail,1);
+					viewHolder.strip_edt_count.addTextChangedListener(viewHolder.stripWatcher);
 				}else{
 					if(TextUtils.isEmpty(viewHolder.strip_edt_count.getText().toString())) {
 						viewHolder.strip_edt_count.setText("0");
 					}
 					viewHolder.strip_edt_count
-							.removeTextChangedListener(new MyTextWatcher(viewHolder,
-									viewHolder.strip_edt_count,
-									position, tallySaleDetail,1));
+							.removeTextChangedListener(viewHolder.stripWatcher);
 				}
 			}
 
@@ -284,19 +284,19 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 					if(viewHolder.priceText.getText().toString().equals("0")) {
 						viewHolder.priceText.setText("");
 					}
-					viewHolder.priceText.addTextChangedListener(new MyTextWatcher(viewHolder,
+					viewHolder.priceText.removeTextChangedListener(viewHolder.priceWatcher);
+					viewHolder.priceWatcher = new MyTextWatcher(viewHolder,
 							viewHolder.priceText,
 							position,
-							tallySaleDetail, 2));
+							tallySaleDetail, 2);
+					viewHolder.priceText.addTextChangedListener(viewHolder.priceWatcher);
 				}else{
 					//无焦点
 					if(TextUtils.isEmpty(viewHolder.priceText.getText().toString())) {
 						viewHolder.priceText.setText("0");
 					}
-					viewHolder.strip_edt_count
-							.removeTextChangedListener(new MyTextWatcher(viewHolder,
-									viewHolder.priceText,
-									position, tallySaleDetail, 2));
+					viewHolder.priceText
+							.removeTextChangedListener(viewHolder.priceWatcher);
 				}
 			}
 
@@ -450,9 +450,9 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 					} else {
 						// A cleared strip field reports "0" as its amount.
 						if (!TextUtils.isEmpty(tallySaleDetail.smokeId)){
-							amountCallBack.amountJian(position, "0");
-						}else{
 							amountCallBack.amountTiao(position, "0");
+						}else{
+							amountCallBack.amountJian(position, "0");
 						}
 
 					}
@@ -486,7 +486,7 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 								.setText(new BigDecimal(
 										tallySaleDetail.stripMoney)
 										.multiply(
-												new BigDecimal(editText
+												new BigDecimal(viewHolder.strip_edt_count
 														.getText().toString()))
 										.setScale(1, BigDecimal.ROUND_HALF_UP)
 										.add(new BigDecimal(
@@ -507,7 +507,7 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 													tallySaleDetail.stripMoney)
 													.multiply(
 															new BigDecimal(
-																	editText.getText()
+																	viewHolder.strip_edt_count.getText()
 																			.toString()))
 													.setScale(
 															1,
@@ -646,7 +646,7 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 			}
 			priceText
 					.setText(new BigDecimal(tallySaleDetail.stripMoney)
-							.multiply(new BigDecimal(count))
+							.multiply(new BigDecimal(strip_edt_count.getText().toString()))
 							.setScale(1, BigDecimal.ROUND_HALF_UP)
 							.add(new BigDecimal(tallySaleDetail.heMoney)
 									.multiply(new BigDecimal(box_edit_count
@@ -658,7 +658,7 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 				amountCallBack
 						.price(position, new BigDecimal(
 								tallySaleDetail.stripMoney)
-								.multiply(new BigDecimal(count))
+								.multiply(new BigDecimal(strip_edt_count.getText().toString()))
 								.setScale(1, BigDecimal.ROUND_HALF_UP)
 								.add(new BigDecimal(tallySaleDetail.heMoney)
 										.multiply(new BigDecimal(box_edit_count
@@ -790,7 +790,7 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 
 			priceText
 					.setText(new BigDecimal(tallySaleDetail.stripMoney)
-							.multiply(new BigDecimal(count))
+							.multiply(new BigDecimal(strip_edt_count.getText().toString()))
 							.setScale(1, BigDecimal.ROUND_HALF_UP)
 							.add(new BigDecimal(tallySaleDetail.heMoney)
 									.multiply(new BigDecimal(box_edit_count
@@ -802,7 +802,7 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 				amountCallBack
 						.price(position, new BigDecimal(
 								tallySaleDetail.stripMoney)
-								.multiply(new BigDecimal(count))
+								.multiply(new BigDecimal(strip_edt_count.getText().toString()))
 								.setScale(1, BigDecimal.ROUND_HALF_UP)
 								.add(new BigDecimal(tallySaleDetail.heMoney)
 										.multiply(new BigDecimal(box_edit_count
