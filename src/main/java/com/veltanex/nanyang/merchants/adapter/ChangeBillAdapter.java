@@ -104,9 +104,11 @@ public class ChangeBillAdapter<T> extends BaseCommonAdapter<T> {
             }
         }
 
-        // When amountHe is empty the box field keeps whatever text the reused row last showed.
+        // When amountHe is empty the box field shows "0".
         if (!TextUtils.isEmpty(tallySaleDetail.amountHe) && tallySaleDetail.amountHe != null) {
             viewHolder.box_edt_count.setText(tallySaleDetail.amountHe);
+        } else {
+            viewHolder.box_edt_count.setText("0");
         }
 
         if (!TextUtils.isEmpty(tallySaleDetail.name) && tallySaleDetail.name != null) {
@@ -164,6 +166,9 @@ public class ChangeBillAdapter<T> extends BaseCommonAdapter<T> {
         // On focus a lone "0" is cleared so typing replaces it rather than appending. On blur an
         // empty field goes back to "0". The watcher is added on focus so typed digits reach the
         // callback as they are entered.
+        final MyTextWatcher boxWatcher = new MyTextWatcher(viewHolder, viewHolder.box_edt_count, position, 3, tallySaleDetail);
+        final MyTextWatcher stripWatcher = new MyTextWatcher(viewHolder, viewHolder.strip_edt_count, position, 1, tallySaleDetail);
+        final MyTextWatcher priceWatcher = new MyTextWatcher(viewHolder, viewHolder.priceText, position, 2, tallySaleDetail);
         viewHolder.box_edt_count.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -171,12 +176,13 @@ public class ChangeBillAdapter<T> extends BaseCommonAdapter<T> {
                     if (viewHolder.box_edt_count.getText().toString().equals("0")) {
                         viewHolder.box_edt_count.setText("");
                     }
-                    viewHolder.box_edt_count.addTextChangedListener(new MyTextWatcher(viewHolder, viewHolder.box_edt_count, position, 3, tallySaleDetail));
+                    viewHolder.boxWatcher = boxWatcher;
+                    viewHolder.box_edt_count.addTextChangedListener(boxWatcher);
                 } else {
                     if (TextUtils.isEmpty(viewHolder.box_edt_count.getText().toString())) {
                         viewHolder.box_edt_count.setText("0");
                     }
-                    viewHolder.box_edt_count.removeTextChangedListener(new MyTextWatcher(viewHolder, viewHolder.box_edt_count, position, 3, tallySaleDetail));
+                    viewHolder.box_edt_count.removeTextChangedListener(viewHolder.boxWatcher);
 
                 }
             }
@@ -188,12 +194,13 @@ public class ChangeBillAdapter<T> extends BaseCommonAdapter<T> {
                     if (viewHolder.strip_edt_count.getText().toString().equals("0")) {
                         viewHolder.strip_edt_count.setText("");
                     }
-                    viewHolder.strip_edt_count.addTextChangedListener(new MyTextWatcher(viewHolder, viewHolder.strip_edt_count, position, 1, tallySaleDetail));
+                    viewHolder.stripWatcher = stripWatcher;
+                    viewHolder.strip_edt_count.addTextChangedListener(stripWatcher);
                 } else {
                     if (TextUtils.isEmpty(viewHolder.strip_edt_count.getText().toString())) {
                         viewHolder.strip_edt_count.setText("0");
                     }
-                    viewHolder.strip_edt_count.removeTextChangedListener(new MyTextWatcher(viewHolder, viewHolder.strip_edt_count, position, 1, tallySaleDetail));
+                    viewHolder.strip_edt_count.removeTextChangedListener(viewHolder.stripWatcher);
                 }
 
             }
@@ -205,12 +212,13 @@ public class ChangeBillAdapter<T> extends BaseCommonAdapter<T> {
                     if (viewHolder.priceText.getText().toString().equals("0")) {
                         viewHolder.priceText.setText("");
                     }
-                    viewHolder.priceText.addTextChangedListener(new MyTextWatcher(viewHolder, viewHolder.priceText, position, 2, tallySaleDetail));
+                    viewHolder.priceWatcher = priceWatcher;
+                    viewHolder.priceText.addTextChangedListener(priceWatcher);
                 } else {
                     if (TextUtils.isEmpty(viewHolder.priceText.getText().toString())) {
                         viewHolder.priceText.setText("0");
                     }
-                    viewHolder.strip_edt_count.removeTextChangedListener(new MyTextWatcher(viewHolder, viewHolder.priceText, position, 2, tallySaleDetail));
+                    viewHolder.priceText.removeTextChangedListener(viewHolder.priceWatcher);
                 }
             }
         });
@@ -291,6 +299,8 @@ public class ChangeBillAdapter<T> extends BaseCommonAdapter<T> {
         public ImageView deleteImg;
         public TextView tvUnitNeedChange;
         public LinearLayout llHeAmount;
+        // The watchers added on focus, so a blur after a rebind removes the ones really attached.
+        private TextWatcher boxWatcher, stripWatcher, priceWatcher;
     }
 
     private class MyTextWatcher implements TextWatcher {
@@ -325,6 +335,7 @@ public class ChangeBillAdapter<T> extends BaseCommonAdapter<T> {
                 if (s.toString().contains(".") && s.length() - 1 - s.toString().indexOf(".") > 1) {
                     // Keeps one digit after the point, e.g. "12.34" becomes "12.3".
                     editText.setText(s.toString().subSequence(0, s.toString().indexOf(".") + 2));
+                    editText.setSelection(editText.getText().length());
                 }
                 // A lone "." becomes "0." with the cursor after the point at index 2.
                 if (s.toString().trim().substring(0).equals(".")) {
