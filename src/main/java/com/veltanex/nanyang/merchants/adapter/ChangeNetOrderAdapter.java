@@ -107,7 +107,7 @@ public class ChangeNetOrderAdapter<T> extends BaseCommonAdapter<T> {
         } else {
             // The row shows the line total, unit price times amount, rounded half-up to one
             // decimal. For example, 2.35 × 3 = 7.05 is shown as 7.1.
-            viewHolder.priceText.setText("" + new BigDecimal(tallySaleDetail.unitPrice).multiply(new BigDecimal(tallySaleDetail.amount)).setScale(1, BigDecimal.ROUND_HALF_UP));
+            viewHolder.priceText.setText("" + new BigDecimal(tallySaleDetail.unitPrice).multiply(new BigDecimal(TextUtils.isEmpty(tallySaleDetail.amount) ? "0" : tallySaleDetail.amount)).setScale(1, BigDecimal.ROUND_HALF_UP));
         }
         viewHolder.nameText.setText(tallySaleDetail.name); // 商品名称
         if (!TextUtils.isEmpty(tallySaleDetail.amount) && tallySaleDetail.amount != null) {
@@ -194,7 +194,7 @@ public class ChangeNetOrderAdapter<T> extends BaseCommonAdapter<T> {
         editText.setText("" + count);
         // 将光标设置在最后
         editText.setSelection(("" + count).length());
-        priceText.setText(new BigDecimal(tallySaleDetail.unitPrice).multiply(new BigDecimal(count)).setScale(1, BigDecimal.ROUND_HALF_UP).toString().toString());
+        priceText.setText(new BigDecimal(TextUtils.isEmpty(tallySaleDetail.unitPrice) ? "0" : tallySaleDetail.unitPrice).multiply(new BigDecimal(count)).setScale(1, BigDecimal.ROUND_HALF_UP).toString().toString());
         if (amountCallBack != null) {
             amountCallBack.amountTiao(position, editText.getText().toString().trim());//修改实体类的对应数值
             amountCallBack.price(position, priceText.getText().toString());
@@ -221,7 +221,7 @@ public class ChangeNetOrderAdapter<T> extends BaseCommonAdapter<T> {
             editText.setText("" + count);
             // 将光标设置在最后
             editText.setSelection(("" + count).length());
-            priceText.setText(new BigDecimal(tallySaleDetail.unitPrice).multiply(new BigDecimal(count)).setScale(1, BigDecimal.ROUND_HALF_UP).toString().toString());
+            priceText.setText(new BigDecimal(TextUtils.isEmpty(tallySaleDetail.unitPrice) ? "0" : tallySaleDetail.unitPrice).multiply(new BigDecimal(count)).setScale(1, BigDecimal.ROUND_HALF_UP).toString().toString());
             if (amountCallBack != null) {
                 // amountTiao runs before price, so the listener gets the quantity first and then
                 // the recomputed line total.
@@ -273,9 +273,9 @@ public class ChangeNetOrderAdapter<T> extends BaseCommonAdapter<T> {
             // An empty field is priced as zero. The listener receives "0" as the amount, so the
             // entity never holds an empty quantity.
             if (s.length() > 0 && !TextUtils.isEmpty(s.toString())) {
-                totalMoney = new BigDecimal(money).multiply(new BigDecimal(s.toString())).setScale(1, BigDecimal.ROUND_HALF_UP);
+                totalMoney = new BigDecimal(TextUtils.isEmpty(money) ? "0" : money).multiply(new BigDecimal(s.toString())).setScale(1, BigDecimal.ROUND_HALF_UP);
             } else {
-                totalMoney = new BigDecimal(money).multiply(new BigDecimal(0)).setScale(1, BigDecimal.ROUND_HALF_UP);
+                totalMoney = new BigDecimal(TextUtils.isEmpty(money) ? "0" : money).multiply(new BigDecimal(0)).setScale(1, BigDecimal.ROUND_HALF_UP);
             }
             // The price text is set before the callback so that price() reports the value now on
             // screen.
