@@ -42,8 +42,8 @@ public class JinJiBuHuoXqAdapter extends BaseCommonAdapter {
         viewHolder.name.setText(entitiy.prodName);
         viewHolder.price.setText(entitiy.prodPrice);
         viewHolder.num.setText(entitiy.amount);
-        // The listeners read the EditText, not the bean, so typed or stepped values are never
-        // written back to the list item and are lost when the row is rebound.
+        // The listeners read the EditText, not the bean; stepped values are written back to the
+        // list item, but typed values are not and are lost when the row is rebound.
         viewHolder.jia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -56,6 +56,7 @@ public class JinJiBuHuoXqAdapter extends BaseCommonAdapter {
                 if(num!=999){
                     num++;
                     viewHolder.num.setText(num+"");
+                    entitiy.amount = num+"";
                     // Keeps the cursor at the end after the text is replaced.
                     viewHolder.num.setSelection(viewHolder.num.getText().toString().length());
                 }
@@ -73,9 +74,11 @@ public class JinJiBuHuoXqAdapter extends BaseCommonAdapter {
                 if(num!=0){
                     num--;
                     viewHolder.num.setText(num+"");
+                    entitiy.amount = num+"";
                     viewHolder.num.setSelection(viewHolder.num.getText().toString().length());
                 }else{
                     viewHolder.num.setText("0");
+                    entitiy.amount = "0";
                     viewHolder.num.setSelection(viewHolder.num.getText().toString().length());
                 }
 
