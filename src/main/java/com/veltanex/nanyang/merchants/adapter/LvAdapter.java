@@ -85,6 +85,7 @@ public class LvAdapter extends BaseAdapter {
             holder.jieshou = (TextView) convertView.findViewById(R.id.JieShou_Text);
             holder.yijujue = (TextView) convertView.findViewById(R.id.yijujue_Text);
             holder.yijieshou = (TextView) convertView.findViewById(R.id.yijieshou_Text);
+            holder.yijieshou.setTag(holder.yijieshou.getText());
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -104,8 +105,9 @@ public class LvAdapter extends BaseAdapter {
         holder.yijujue.setVisibility(View.INVISIBLE);
         holder.yijieshou.setVisibility(View.INVISIBLE);
 
-        // Restores the accepted color each bind since status "3" overwrites it on the same view.
+        // Restores the accepted color and label each bind since status "3" overwrites them on the same view.
         holder.yijieshou.setTextColor(Color.parseColor("#ff669900"));
+        holder.yijieshou.setText((CharSequence) holder.yijieshou.getTag());
 
 //        0 待处理   1 已同意  2拒绝 3已取消
 
@@ -126,8 +128,7 @@ public class LvAdapter extends BaseAdapter {
             holder.jieshou.setVisibility(View.GONE);
             holder.yijujue.setVisibility(View.GONE);
             holder.yijieshou.setVisibility(View.VISIBLE);
-            // The text set here is never reset, so a recycled row that later binds status "1"
-            // keeps this label.
+            // The text set here is reset to the layout's label at the start of each bind.
             holder.yijieshou.setText("已取消");
             holder.yijieshou.setTextColor(Color.parseColor("#111111"));
             holder.yijieshou.setOnClickListener(null);
