@@ -51,12 +51,13 @@ public class MessageGoldAdapter<T> extends BaseCommonAdapter<T> {
 			mlist.setIntegralSource("");
 		}
 		viewHolder.mType.setText(mlist.getIntegralSource());
-		// Replacing a missing time with "" does not avoid failure: Long.valueOf("") throws
-		// NumberFormatException, so every record needs a numeric createTime.
+		// A missing time is shown as empty text; otherwise createTime must be numeric.
 		if (TextUtils.isEmpty(mlist.getCreateTime())) {
 			mlist.setCreateTime("");
+			viewHolder.mTime.setText("");
+		} else {
+			viewHolder.mTime.setText(DateUtils.getDate1(Long.valueOf(mlist.getCreateTime())));
 		}
-		viewHolder.mTime.setText(DateUtils.getDate1(Long.valueOf(mlist.getCreateTime())));
 		if (TextUtils.isEmpty(mlist.getIntegral())) {
 			mlist.setIntegral("");
 		}
