@@ -50,12 +50,14 @@ public class MessageSystemAdapter<T> extends BaseCommonAdapter<T> {
 			mlist.setNoticeDesc("");
 		}
 		viewHolder.mInfo.setText(mlist.getNoticeDesc());
-		// An empty time becomes "", which Long.valueOf rejects with NumberFormatException;
+		// An empty time becomes "" and is shown blank; otherwise
 		// createTime must be numeric for the row to bind.
 		if (TextUtils.isEmpty(mlist.getCreateTime())) {
 			mlist.setCreateTime("");
+			viewHolder.mTime.setText("");
+		} else {
+			viewHolder.mTime.setText(DateUtils.getDate1(Long.valueOf(mlist.getCreateTime())));
 		}
-		viewHolder.mTime.setText(DateUtils.getDate1(Long.valueOf(mlist.getCreateTime())));
 		
 	}
 	
