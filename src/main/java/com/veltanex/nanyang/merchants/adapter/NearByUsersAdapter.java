@@ -58,6 +58,7 @@ public class NearByUsersAdapter<T> extends BaseCommonAdapter<T> {
 		} else {
 			// top ranks use consecutive drawable resource ids
 			viewHolder.userImg.setBackgroundResource(2130837756 + position);
+			viewHolder.userImg.setText("");
 			System.out.println(item.headerPic - 1);
 		}
 	}
