@@ -75,6 +75,7 @@ public class OrderGoodsListAdapter extends RecyclerView.Adapter<OrderGoodsListAd
         // including null, shows both prices.
         if (TextUtils.equals(entity.goodsType, "NORMAL")) {
             viewHolder.tvGoodsOriginPrice.setVisibility(View.GONE);
+            viewHolder.tvGoodsSinglePrice.setText("¥"+(entity.price!=null?entity.price:"0.00"));
         }else {
             viewHolder.tvGoodsOriginPrice.setVisibility(View.VISIBLE);
             // A null special-offer price is shown as ¥0.00, not ¥null.
@@ -103,6 +104,7 @@ public class OrderGoodsListAdapter extends RecyclerView.Adapter<OrderGoodsListAd
             // Visibility is set explicitly on both branches because a recycled holder may have
             // hidden the picture for a promotion row.
             viewHolder.ivGoodPic.setVisibility(View.VISIBLE);
+            viewHolder.recyclerView.setAdapter(null);
             ImageLoader.getInstance().displayImage(entity.prodPicture, viewHolder.ivGoodPic,imageOptions);
 
 
