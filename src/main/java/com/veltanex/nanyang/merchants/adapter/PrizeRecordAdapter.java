@@ -100,10 +100,10 @@ public class PrizeRecordAdapter extends BaseCommonAdapter {
 		viewHolder.time = (TextView) view.findViewById(R.id.list_item_prize_record_time);
 		viewHolder.from = (TextView) view.findViewById(R.id.list_item_prize_record_from);
 		viewHolder.detail = (TextView) view.findViewById(R.id.list_item_prize_record_detail);
-		// Status3 is never looked up here, so it stays null and the status3 calls in bindView
-		// throw NullPointerException.
+		// All three status labels are looked up here so that bindView can switch between them.
 		viewHolder.status1 = (TextView) view.findViewById(R.id.list_item_prize_record_status1);
 		viewHolder.status2 = (TextView) view.findViewById(R.id.list_item_prize_record_status2);
+		viewHolder.status3 = (TextView) view.findViewById(R.id.list_item_prize_record_status3);
 		// 下划线 按钮特殊处理
 		viewHolder.status2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		return viewHolder;
