@@ -120,6 +120,8 @@ public class RedPacketLogsAdapter<T> extends BaseCommonAdapter<T> {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.layoutRed.setOnClickListener(null);
         }
     }
 
