@@ -81,8 +81,8 @@ public class SearchSmokeDetailsAdapter<T> extends BaseCommonAdapter<T> {
 				.setText(mContext.getString(R.string.fragment_smokedetail_kucun) + smokes.stock + mContext.getString(R.string.fragment_smokedetail_kucun_));
 		// Integer.valueOf throws NumberFormatException when stock is null, empty or not numeric.
 		int kucun = Integer.valueOf(smokes.stock);
-		// Only rows with stock are clickable and white; a recycled row with no stock still keeps
-		// the click listener from its earlier bind.
+		// Only rows with stock are clickable and white; a row with no stock has its click listener
+		// cleared.
 		if (kucun > 0) {
 			viewHolder.itemsLayout.setBackgroundColor(mContext.getResources().getColor(R.color.common_white));
 			viewHolder.itemsLayout.setOnClickListener(new View.OnClickListener() {
@@ -113,6 +113,8 @@ public class SearchSmokeDetailsAdapter<T> extends BaseCommonAdapter<T> {
 			});
 		} else {
 			viewHolder.itemsLayout.setBackgroundColor(mContext.getResources().getColor(R.color.main_bg_color));
+			viewHolder.itemsLayout.setOnClickListener(null);
+			viewHolder.itemsLayout.setClickable(false);
 		}
 		viewHolder.checkImg.setOnClickListener(new View.OnClickListener() {
 			@Override
