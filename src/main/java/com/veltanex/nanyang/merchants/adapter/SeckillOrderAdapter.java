@@ -26,11 +26,15 @@ public class SeckillOrderAdapter<T> extends BaseCommonAdapter<T> {
 	private DisplayImageOptions imageOptions;
 
 	/**
-	 * This constructor leaves mContext, result and imageOptions null, so bindView throws when rows
-	 * are built through it.
+	 * Builds the adapter with a caller-supplied row layout.
 	 */
 	public SeckillOrderAdapter(Context context, int layoutId, List<T> array) {
 		super(context, layoutId, array);
+		this.result = array;
+		this.mContext = context;
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.yan).showImageForEmptyUri(R.drawable.yan)
+				.showImageOnFail(R.drawable.yan).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.cacheOnDisk(true).cacheInMemory(true).build();
 	}
 
 	public SeckillOrderAdapter(Context context, List<T> array) {
