@@ -24,11 +24,11 @@ public class SelectedNameAdapter<T> extends BaseCommonAdapter<T> {
     }
 
     /**
-     * This constructor leaves result null, so bindView would throw on the first row; only the
-     * two-argument constructor sets the list bindView reads.
+     * This constructor, like the two-argument one, sets the list bindView reads.
      */
     public SelectedNameAdapter(Context context, int itemLayoutRes, List<T> datas) {
         super(context, itemLayoutRes, datas);
+        result = datas;
     }
 
     public SelectedNameAdapter(Context context, List<T> datas) {
