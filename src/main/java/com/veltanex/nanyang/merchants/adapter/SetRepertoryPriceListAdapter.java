@@ -53,6 +53,10 @@ public class SetRepertoryPriceListAdapter extends BaseCommonAdapter<SmokeEntity.
     @Override
     protected void bindView(Object viewHolder, final int position, View itemView) {
         final ViewHolder viewHolder1 = (ViewHolder) viewHolder;
+        viewHolder1.add_goods_list_amount.removeTextChangedListener(viewHolder1.amountWatcher);
+        viewHolder1.add_goods_list_money.removeTextChangedListener(viewHolder1.moneyWatcher);
+        viewHolder1.add_goods_list_heamount.removeTextChangedListener(viewHolder1.heAmountWatcher);
+        viewHolder1.add_goods_list_hemoney.removeTextChangedListener(viewHolder1.heMoneyWatcher);
         viewHolder1.add_goods_list_name.setText(mList.get(position).getProductName());
         viewHolder1.add_goods_list_money.setText(mList.get(position).getPrice());
         viewHolder1.add_goods_list_hemoney.setText(mList.get(position).getHeMoney());
@@ -87,14 +91,14 @@ public class SetRepertoryPriceListAdapter extends BaseCommonAdapter<SmokeEntity.
                     }
                     // Type 1 marks this watcher as the tiao count field; afterTextChanged uses the
                     // type to pick the listener method.
-                    viewHolder1.add_goods_list_amount.addTextChangedListener(new MyTextWatcher(viewHolder1.add_goods_list_amount, position, 1));
+                    viewHolder1.amountWatcher = new MyTextWatcher(viewHolder1.add_goods_list_amount, position, 1);
+                    viewHolder1.add_goods_list_amount.addTextChangedListener(viewHolder1.amountWatcher);
                 } else {
                     if (TextUtils.isEmpty(viewHolder1.add_goods_list_amount.getText().toString())) {
                         viewHolder1.add_goods_list_amount.setText("0");
                     }
-                    // This removes a newly built watcher, not the one added on focus, so the
-                    // earlier watcher stays attached after focus is lost.
-                    viewHolder1.add_goods_list_amount.removeTextChangedListener(new MyTextWatcher(viewHolder1.add_goods_list_amount, position, 1));
+                    // This removes the watcher that was added on focus.
+                    viewHolder1.add_goods_list_amount.removeTextChangedListener(viewHolder1.amountWatcher);
                 }
             }
         });
@@ -118,12 +122,13 @@ public class SetRepertoryPriceListAdapter extends BaseCommonAdapter<SmokeEntity.
                     if (viewHolder1.add_goods_list_money.getText().toString().equals("0")) {
                         viewHolder1.add_goods_list_money.setText("");
                     }
-                    viewHolder1.add_goods_list_money.addTextChangedListener(new MyTextWatcher(viewHolder1.add_goods_list_money, position, 2));
+                    viewHolder1.moneyWatcher = new MyTextWatcher(viewHolder1.add_goods_list_money, position, 2);
+                    viewHolder1.add_goods_list_money.addTextChangedListener(viewHolder1.moneyWatcher);
                 } else {
                     if (TextUtils.isEmpty(viewHolder1.add_goods_list_money.getText().toString())) {
                         viewHolder1.add_goods_list_money.setText("0");
                     }
-                    viewHolder1.add_goods_list_money.removeTextChangedListener(new MyTextWatcher(viewHolder1.add_goods_list_money, position, 2));
+                    viewHolder1.add_goods_list_money.removeTextChangedListener(viewHolder1.moneyWatcher);
                 }
             }
         });
@@ -149,12 +154,13 @@ public class SetRepertoryPriceListAdapter extends BaseCommonAdapter<SmokeEntity.
                     if (viewHolder1.add_goods_list_heamount.getText().toString().equals("0")) {
                         viewHolder1.add_goods_list_heamount.setText("");
                     }
-                    viewHolder1.add_goods_list_heamount.addTextChangedListener(new MyTextWatcher(viewHolder1.add_goods_list_heamount, position, 3));
+                    viewHolder1.heAmountWatcher = new MyTextWatcher(viewHolder1.add_goods_list_heamount, position, 3);
+                    viewHolder1.add_goods_list_heamount.addTextChangedListener(viewHolder1.heAmountWatcher);
                 } else {
                     if (TextUtils.isEmpty(viewHolder1.add_goods_list_heamount.getText().toString())) {
                         viewHolder1.add_goods_list_heamount.setText("0");
                     }
-                    viewHolder1.add_goods_list_heamount.removeTextChangedListener(new MyTextWatcher(viewHolder1.add_goods_list_heamount, position, 3));
+                    viewHolder1.add_goods_list_heamount.removeTextChangedListener(viewHolder1.heAmountWatcher);
                 }
             }
         });
@@ -179,12 +185,13 @@ public class SetRepertoryPriceListAdapter extends BaseCommonAdapter<SmokeEntity.
                     if (viewHolder1.add_goods_list_hemoney.getText().toString().equals("0")) {
                         viewHolder1.add_goods_list_hemoney.setText("");
                     }
-                    viewHolder1.add_goods_list_hemoney.addTextChangedListener(new MyTextWatcher(viewHolder1.add_goods_list_hemoney, position, 4));
+                    viewHolder1.heMoneyWatcher = new MyTextWatcher(viewHolder1.add_goods_list_hemoney, position, 4);
+                    viewHolder1.add_goods_list_hemoney.addTextChangedListener(viewHolder1.heMoneyWatcher);
                 } else {
                     if (TextUtils.isEmpty(viewHolder1.add_goods_list_hemoney.getText().toString())) {
                         viewHolder1.add_goods_list_hemoney.setText("0");
                     }
-                    viewHolder1.add_goods_list_hemoney.removeTextChangedListener(new MyTextWatcher(viewHolder1.add_goods_list_hemoney, position, 4));
+                    viewHolder1.add_goods_list_hemoney.removeTextChangedListener(viewHolder1.heMoneyWatcher);
                 }
             }
         });
@@ -214,6 +221,11 @@ public class SetRepertoryPriceListAdapter extends BaseCommonAdapter<SmokeEntity.
         private EditText add_goods_list_money;
         private EditText add_goods_list_hemoney;
         private ImageView imageDlete;
+
+        private TextWatcher amountWatcher;
+        private TextWatcher moneyWatcher;
+        private TextWatcher heAmountWatcher;
+        private TextWatcher heMoneyWatcher;
     }
 
     /**
@@ -246,9 +258,8 @@ public class SetRepertoryPriceListAdapter extends BaseCommonAdapter<SmokeEntity.
                     if ((s.length() - 1 - s.toString().indexOf(".")) > 1) {
                         editText.setText(s.toString().subSequence(0,
                                 s.toString().indexOf(".") + 2));
-                        // The caret goes to the end of the shortened text, one less than the old
-                        // length, e.g. 4 for "12.3".
-                        editText.setSelection(s.toString().trim().length() - 1);
+                        // The caret goes to the end of the shortened text, e.g. 4 for "12.3".
+                        editText.setSelection(editText.getText().length());
                     }
                 }
                 // Typing "." first gives "0.", with the caret after the point at index 2.
