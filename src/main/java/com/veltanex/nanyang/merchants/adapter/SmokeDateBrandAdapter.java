@@ -64,7 +64,7 @@ public class SmokeDateBrandAdapter<T> extends BaseCommonAdapter<T> {
         // formats as "0" and that part counts as zero below.
         DecimalFormat myformat = new DecimalFormat("0");
         // Strips and boxes are both shown only when both round to non-zero; if both round to zero,
-        // numText keeps whatever an earlier recycled row left in it.
+        // numText is cleared.
         if (shipment.tiaoAmount != null && !TextUtils.isEmpty(shipment.tiaoAmount) && shipment.heAmount != null && !TextUtils.isEmpty(shipment.heAmount)) {
             if (!myformat.format(new BigDecimal(shipment.tiaoAmount)).equals("0") && !myformat.format(new BigDecimal(shipment.heAmount)).equals("0")) {
                 viewHolder.numText.setText(String.format(mContext.getString(R.string.total_strip), myformat.format(new BigDecimal(shipment.tiaoAmount))) + String.format(mContext.getString(R.string.total_box), myformat.format(new BigDecimal(shipment.heAmount))));
@@ -73,14 +73,18 @@ public class SmokeDateBrandAdapter<T> extends BaseCommonAdapter<T> {
                     viewHolder.numText.setText(String.format(mContext.getString(R.string.total_strip), myformat.format(new BigDecimal(shipment.tiaoAmount))));
                 } else if (!myformat.format(new BigDecimal(shipment.heAmount)).equals("0")) {
                     viewHolder.numText.setText(String.format(mContext.getString(R.string.total_box), myformat.format(new BigDecimal(shipment.heAmount))));
+                } else {
+                    viewHolder.numText.setText("");
                 }
             }
         } else if (shipment.heAmount != null && !TextUtils.isEmpty(shipment.heAmount)) {
             if (shipment.tiaoAmount == null || TextUtils.isEmpty(shipment.tiaoAmount)) {
                 viewHolder.numText.setText(String.format(mContext.getString(R.string.total_box), myformat.format(new BigDecimal(shipment.heAmount))));
             }
-        } else {
+        } else if (!TextUtils.isEmpty(shipment.tiaoAmount)) {
             viewHolder.numText.setText(String.format(mContext.getString(R.string.total_strip), myformat.format(new BigDecimal(shipment.tiaoAmount))));
+        } else {
+            viewHolder.numText.setText("");
         }
 
         // The listener captures this row's shipment, and it is set again on every bind, so
