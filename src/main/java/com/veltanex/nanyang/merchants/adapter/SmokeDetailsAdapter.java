@@ -86,8 +86,8 @@ public class SmokeDetailsAdapter<T> extends BaseCommonAdapter<T> {
         // stock must be an integer string; a null or non-numeric value throws
         // NumberFormatException while binding.
         if (Integer.valueOf(smokes.stock) > 0) {
-            // Rows with zero or negative stock get no click listener and a grey background, but a
-            // recycled view keeps the listener of the row it last showed.
+            // Rows with zero or negative stock get no click listener and a grey background; a
+            // listener left on a recycled view is cleared.
             viewHolder.itemsLayout.setBackgroundColor(mContext.getResources().getColor(R.color.common_white));
             viewHolder.itemsLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -117,6 +117,7 @@ public class SmokeDetailsAdapter<T> extends BaseCommonAdapter<T> {
             });
         } else {
             viewHolder.itemsLayout.setBackgroundColor(mContext.getResources().getColor(R.color.main_bg_color));
+            viewHolder.itemsLayout.setOnClickListener(null);
         }
         // Empty tradePrice shows the "no price" text in black; otherwise the displayed figure is
         // price, not tradePrice.
