@@ -69,7 +69,7 @@ public class SmokerDataAdapter<T> extends BaseCommonAdapter<T> {
             if (shipment.tiaoAmount == null || TextUtils.isEmpty(shipment.tiaoAmount)) {
                 viewHolder.numText.setText(String.format(mContext.getString(R.string.total_box), myformat.format(new BigDecimal(shipment.heAmount))));
             }
-        } else {
+        } else if (!TextUtils.isEmpty(shipment.tiaoAmount)) {
             viewHolder.numText.setText(String.format(mContext.getString(R.string.total_strip), myformat.format(new BigDecimal(shipment.tiaoAmount))));
         }
         viewHolder.nameText.setText(shipment.smokeName);
