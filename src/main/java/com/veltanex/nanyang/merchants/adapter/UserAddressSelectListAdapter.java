@@ -31,10 +31,11 @@ public class UserAddressSelectListAdapter<T> extends BaseCommonAdapter<T> {
     }
 
     /**
-     * Leaves result null, so bindView would throw NullPointerException.
+     * Uses the given row layout instead of the default one.
      */
     public UserAddressSelectListAdapter(Context context, int resourceId, List<T> array) {
         super(context, resourceId, array);
+        result = array;
     }
 
     @Override
