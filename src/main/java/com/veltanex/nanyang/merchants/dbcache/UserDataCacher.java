@@ -75,9 +75,9 @@ public class UserDataCacher {
 	 * @param entity
 	 */
 	public void updateUserDao(SessUser entity) {
-		// Inserts inside a transaction; it does not replace an existing row the way the other
-		// updateUserDao does.
-		mDetailsDao.insertInTx(entity);
+		// Inserts inside a transaction, replacing an existing row with the same key the way the
+		// other updateUserDao does.
+		mDetailsDao.insertOrReplaceInTx(entity);
 	}
 
 	/**
