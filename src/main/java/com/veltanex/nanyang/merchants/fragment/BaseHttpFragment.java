@@ -166,9 +166,9 @@ public abstract class BaseHttpFragment extends BaseFragment {
      * @param params
      * @param classofT
      */
-    protected void requestHttpPost(final ProtocolType urlType, final Map<String, String> params, Class<?> classofT) {
-        // classT is a single field shared by all requests. Two overlapping requests with different
-        // classes will both be parsed as the class of the one started last.
+    protected void requestHttpPost(final ProtocolType urlType, final Map<String, String> params, final Class<?> classofT) {
+        // classT is a single field shared by all requests. The handler sets it back to this
+        // request's class before parsing its response.
         classT = classofT;
 
         responseHandler = new TextHttpResponseHandler() {
@@ -190,6 +190,7 @@ public abstract class BaseHttpFragment extends BaseFragment {
                 // Requests made through this method go to onHttpSuccess(ProtocolType, String),
                 // which runs the bind-store check. requestHttpPost1 skips that check.
                 super.onSuccess(statusCode, headers, responseBody);
+                classT = classofT;
                 BaseHttpFragment.this.onHttpSuccess(urlType, responseBody);
             }
 
@@ -231,13 +232,15 @@ public abstract class BaseHttpFragment extends BaseFragment {
                     public void onCompleted() {
 
                         Log.i("ObserverLog", "onCompleted");
-                        // The progress view is hidden on completion only. onError shows a crouton
-                        // but leaves the progress view as it was.
+                        // The progress view is hidden on completion. onError shows a crouton,
+                        // hides the progress view and runs the failure hook.
                         setProgressShown(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        setProgressShown(false);
+                        onHttpFailure();
                         // The stream only yields raw ResponseBody, so JSON is parsed later in
                         // onHttpSuccess. A JsonSyntaxException is reported here only if something
                         // in the chain throws it.
@@ -333,7 +336,28 @@ public abstract class BaseHttpFragment extends BaseFragment {
         classT = classofT;
 
         // This reuses whatever handler the most recent requestHttpPost or requestHttpPost1
-        // created. Before any POST it is null.
+        // created. Before any POST a new one is created here.
+        if (responseHandler == null) {
+            responseHandler = new TextHttpResponseHandler() {
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    super.onFailure(statusCode, headers, responseBody, error);
+                    BaseHttpFragment.this.onHttpFailure(Protocol.generateUrl(urlType), "");
+                }
+
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                    super.onSuccess(statusCode, headers, responseBody);
+                    BaseHttpFragment.this.onHttpSuccess(urlType, responseBody);
+                }
+
+                @Override
+                public void onStart() {
+                    super.onStart();
+                    BaseHttpFragment.this.onHttpStart();
+                }
+            };
+        }
         AsyncHttpWraper.requestHttpGet(urlType, responseHandler);
     }
 
