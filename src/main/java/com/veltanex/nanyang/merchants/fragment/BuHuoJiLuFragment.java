@@ -53,9 +53,8 @@ public class BuHuoJiLuFragment extends BaseFragment {
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			// adapter.getItem returns the adapter's cached instance. This may not be the fragment
-			// the FragmentManager restored after recreation, so onFragmentSelected could reach a
-			// fragment that was never attached.
+			// adapter.getItem returns the adapter's cached instance, which instantiateItem keeps in
+			// step with the fragment the FragmentManager actually attached, including after recreation.
 			@Override
 			public void onPageSelected(int position) {
 				((BaseFragment) adapter.getItem(position)).onFragmentSelected();
@@ -109,6 +108,21 @@ public class BuHuoJiLuFragment extends BaseFragment {
 					tab4Fragement = new YiQuXiaoFragment();
 				}
 				fragment = tab4Fragement;
+			}
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				tab1Fragement = (DaiShenHeFragment) fragment;
+			} else if (position == 1) {
+				tab2Fragement = (DaiShouHuoFragment) fragment;
+			} else if (position == 2) {
+				tab3Fragement = (YiWanChengFragment) fragment;
+			} else {
+				tab4Fragement = (YiQuXiaoFragment) fragment;
 			}
 			return fragment;
 		}
