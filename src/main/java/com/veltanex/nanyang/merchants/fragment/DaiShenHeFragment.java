@@ -90,8 +90,8 @@ public class DaiShenHeFragment extends BaseRefreshListFragment {
                     }
                     pullFromEndEnable(false);
                 } else {
-                    addFooterView();
-                    pullFromEndEnable(false);
+                    listView.removeFooterView(mView);
+                    pullFromEndEnable(true);
                 }
             }
             refreshListView(result);
