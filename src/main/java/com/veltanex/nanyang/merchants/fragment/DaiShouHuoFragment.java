@@ -119,8 +119,8 @@ public class DaiShouHuoFragment extends BaseRefreshListFragment {
                 result.addAll(entity.result);
 
                 // A page shorter than pageSize adds the footer only if it holds items, so an empty
-                // page shows the no-data hint without a footer. Pull-from-end is switched off on
-                // both branches.
+                // page shows the no-data hint without a footer. Pull-from-end is switched off for a
+                // short page and kept on for a full page.
                 if (entity.result.size() < pageSize) {
                     if (entity.result.size() > 0) {
                         addFooterView();
@@ -128,8 +128,8 @@ public class DaiShouHuoFragment extends BaseRefreshListFragment {
                     pullFromEndEnable(false);
 
                 } else {
-                    addFooterView();
-                    pullFromEndEnable(false);
+                    listView.removeFooterView(mView);
+                    pullFromEndEnable(true);
                 }
             }
             refreshListView(result);
