@@ -69,6 +69,13 @@ public class DiscoveryFragment extends BaseHttpFragment implements AMap.OnMarker
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        mapView.onPause();
     }
 
     @Override
