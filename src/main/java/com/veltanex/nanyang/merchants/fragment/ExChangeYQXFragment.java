@@ -101,8 +101,8 @@ public class ExChangeYQXFragment extends BaseRefreshListFragment {
                 offset = result.size();
                 result.addAll(entity.result);
 
-                // Whether the page is short or full, pull-from-end is disabled; only a short
-                // non-empty page or a full page adds the footer.
+                // A short page disables pull-from-end and, if non-empty, adds the footer;
+                // a full page keeps pull-from-end enabled.
                 if (entity.result.size() < pageSize) {
                     if (entity.result.size() > 0) {
                         addFooterView();
@@ -110,8 +110,7 @@ public class ExChangeYQXFragment extends BaseRefreshListFragment {
                     pullFromEndEnable(false);
 
                 } else {
-                    addFooterView();
-                    pullFromEndEnable(false);
+                    pullFromEndEnable(true);
                 }
             }
             refreshListView(result);
