@@ -98,8 +98,8 @@ public class ExchangeRecordFragment extends BaseHttpFragment implements RadioGro
 
                 @Override
                 public void onPageSelected(int arg0) {
-                    // Assumes the adapter returns the same cached instance the pager is showing.
-                    mPagerAdapter.getItem(arg0).onFragmentSelected();
+                    // Asks the adapter for the instance the pager holds for this page, restored ones included.
+                    ((BaseFragment) mPagerAdapter.instantiateItem(mViewPager, arg0)).onFragmentSelected();
                     if (arg0 == 0) {
                         // preX must be saved before currentX is overwritten, or the animation
                         // would start at its end point.
