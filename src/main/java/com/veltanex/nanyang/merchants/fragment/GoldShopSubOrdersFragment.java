@@ -39,9 +39,11 @@ public class GoldShopSubOrdersFragment extends BaseHttpFragment {
 	private OrdersEntity.Orders ordersList;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Registration here is balanced only by the unregister in onDestroy, so recreating the
-		// view without destroying the fragment registers again.
-		EventBus.getDefault().register(this);
+		// Registration here is balanced only by the unregister in onDestroy, so a recreated
+		// view skips registering when the fragment is still registered.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		View view = inflater.inflate(R.layout.fragment_orders, null);
 		return view;
 	}
@@ -93,8 +95,9 @@ public class GoldShopSubOrdersFragment extends BaseHttpFragment {
 			catName.setText(getResources().getString(R.string.consignee)+ordersList.recName);
 			catPhone.setText(ordersList.recphone);
 			catAddr.setText(getResources().getString(R.string.delivery_address)+ordersList.recAddr);
-			// initView runs once for each successful details response, so each call appends the
-			// order to proList again and the list shows it once more per call.
+			// initView runs once for each successful details response, so proList is cleared
+			// before the order is added and the list shows it once.
+			proList.clear();
 			proList.add(ordersList);
 			btnSubmit.setOnClickListener(new View.OnClickListener() {
 				@Override
