@@ -200,7 +200,8 @@ public class GoodsBankFragment extends BaseHttpFragment {
                         headerNamesList.add(categoryWithGoods.categoryName);
                     }
                 }
-                adapterCategoryList.add(new GoodsPutaway.ResultBean.CategorysBean(parentCategory.categoryName, parentCategory.id, childCateListTmp));
+                if (childCateListTmp.size() != 0)
+                    adapterCategoryList.add(new GoodsPutaway.ResultBean.CategorysBean(parentCategory.categoryName, parentCategory.id, childCateListTmp));
 
             }
             //隐藏提示
