@@ -94,10 +94,9 @@ public class InProcessFragment extends BaseRefreshListFragment {
           }
           pullFromEndEnable(false);
         } else {
-          addFooterView();
-          // Load-more from the end is disabled in both branches, so further pages are never
-          // requested by pulling.
-          pullFromEndEnable(false);
+          listView.removeFooterView(mView);
+          // A full page means more may follow, so load-more from the end stays enabled.
+          pullFromEndEnable(true);
         }
       }
       refreshListView(result);
