@@ -38,8 +38,8 @@ public class InUseFragment extends BaseRefreshListFragment {
 		if (!isAdded() || getActivity() == null) {
 			return;
 		}
-		// The page counter is not reset here, so a resume after load-more requests the current
-		// page again rather than page 1.
+		// A resume reloads from page 1, so rows added by load-more are not appended again.
+		currentPage = 1;
 		requestNetwork(true);
 		if (getActivity() != null) {
 			// The footer view is inflated again on every resume, so a footer added from an older
@@ -143,8 +143,8 @@ public class InUseFragment extends BaseRefreshListFragment {
 						}
 						pullFromEndEnable(false);
 					} else {
-						addFooterView();
-						pullFromEndEnable(false);
+						listView.removeFooterView(mView);// 移除底部的布局
+						pullFromEndEnable(true);
 					}
 				}
 				// Arg1 0 tells the activity this count belongs to this tab; the text is the total
@@ -168,8 +168,8 @@ public class InUseFragment extends BaseRefreshListFragment {
 			final InUseEntity entity = (InUseEntity) responseObj;
 			if (entity.success == 1) {
 				UiUtils.showCrouton(getActivity(), entity.message);
-				// After a delete the current page is reloaded; if currentPage is above 1 the
-				// result is appended to the existing rows.
+				// After a delete the list is reloaded from page 1.
+				currentPage = 1;
 				requestNetwork(true);
 			} else// 返回错误代码
 			{
