@@ -1,6 +1,7 @@
 package com.veltanex.nanyang.merchants.fragment;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -137,6 +138,7 @@ public class LunBoXiangQing extends BaseHttpActivity implements
 
 		setProgressShown(true);
 		loadWebView(url);
+		requestNetwork();
 	}
 
 	@Override
@@ -170,6 +172,17 @@ public class LunBoXiangQing extends BaseHttpActivity implements
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
 					view.getContext().startActivity(intent);
+					return true;
+				} else if (!TextUtils.equals(Uri.parse(url).getHost(),
+						Uri.parse(descUrl).getHost())) {
+					// Pages of other sites open outside the app, so they cannot reach the
+					// LunBoWebView bridge; a link that no app opens is dropped.
+					try {
+						view.getContext().startActivity(
+								new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						D.loge("LunBoXiangQing", "no app opens " + url);
+					}
 					return true;
 				} else {
 					view.loadUrl(url);
