@@ -102,16 +102,16 @@ public class NotInStockFragment extends BaseRefreshListFragment {
 				}
 				offset = result.size();
 				result.addAll(stockAllocationEntity.result);
-				// Both branches turn off pull-up loading. The footer is added unless the last page
-				// came back empty.
+				// Only a short page turns off pull-up loading. The footer is added unless the last
+				// page came back empty.
 				if(stockAllocationEntity.result.size() < pageSize) {
 					if(stockAllocationEntity.result.size() > 0) {
 						addFooterView();
 					}
 					pullFromEndEnable(false);
 				} else {
-					addFooterView();
-					pullFromEndEnable(false);
+					listView.removeFooterView(mView);
+					pullFromEndEnable(true);
 				}
 			}
 			refreshListView(result);
