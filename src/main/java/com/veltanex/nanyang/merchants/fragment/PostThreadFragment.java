@@ -216,6 +216,7 @@ public class PostThreadFragment extends BaseHttpFragment {
 			if (TextUtils.isEmpty(msg)) {
 				msg = getString(R.string.common_network_error);
 			}
+			UiUtils.showCrouton(getActivity(), msg, Style.ALERT);
 		}
 	}
 
