@@ -138,6 +138,11 @@ public class PromotionUserFragment extends BaseRefreshListFragment
 		{
 			String msg = entity.message;
 
+			if (page > 1)
+			{
+				page--;
+			}
+
 			if (TextUtils.isEmpty(msg))
 			{
 				msg = getString(R.string.common_network_error);
@@ -153,6 +158,17 @@ public class PromotionUserFragment extends BaseRefreshListFragment
 		super.onHttpFailure(statusCode, throwable);
 
 		showNoDataHint();
+	}
+
+	@Override
+	protected void onHttpFailure(String url, String params)
+	{
+		super.onHttpFailure(url, params);
+
+		if (page > 1)
+		{
+			page--;
+		}
 	}
 
 	private void refreshListView(List<PromotionUserEntity.PromotionUser> result)
