@@ -215,7 +215,7 @@ public class QrCodeCardFragment extends BaseHttpFragment
 	            {
 	            	GetMyStoreInfoEntity.CustomerInfo customerInfo= entity.result;
 	            	frontImgUrl=customerInfo.frontImgUrl;
-	            	Log.i("frontImgUrl_TTTT",frontImgUrl);
+	            	Log.i("frontImgUrl_TTTT",String.valueOf(frontImgUrl));
 	            	
 	            	//审核状态，若为“INHAND”，则使用缓存的已通过审核的图片地址
 		            if (!TextUtils.isEmpty(customerInfo.frontImgCheck))
