@@ -120,6 +120,11 @@ public class ReceiveAddresFragment extends BaseRefreshListFragment
 		}
 		else
 		{
+			if (page > 1)
+			{
+				page--;
+			}
+
 			String msg = entity.message;
 
 			if (TextUtils.isEmpty(msg))
@@ -139,6 +144,17 @@ public class ReceiveAddresFragment extends BaseRefreshListFragment
 		// On failure the list is unchanged, but the empty hint still reflects whether any rows are
 		// held.
 		showNoDataHint();
+	}
+
+	@Override
+	protected void onHttpFailure(String url, String params)
+	{
+		super.onHttpFailure(url, params);
+
+		if (page > 1)
+		{
+			page--;
+		}
 	}
 
 	private void refreshListView(List<ReceiveAddresEntity.ReceiveAddres> result)
