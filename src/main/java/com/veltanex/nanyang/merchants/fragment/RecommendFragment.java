@@ -378,6 +378,9 @@ public class RecommendFragment extends BaseHttpFragment
 						return;
 
 					// position 0 is the header view
+					if (position < 1)
+						return;
+
 					Recommends recommends = result.get(position - 1);
 
 					// Activity type 1 opens ProDetailsActivity; every other type opens
@@ -408,5 +411,10 @@ public class RecommendFragment extends BaseHttpFragment
 	{
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+
+		if (viewHandler != null)
+		{
+			viewHandler.removeCallbacksAndMessages(null);
+		}
 	}
 }
