@@ -326,6 +326,7 @@ public class RegisterFragment extends BaseHttpFragment {
 	protected void onHttpFailure(String errorStr, String statusStr) {
 		super.onHttpFailure(errorStr, statusStr);
 		registered.setEnabled(true);
+		yzzmzh_text.setEnabled(true);
 	}
 
 }
