@@ -130,7 +130,7 @@ public class SeckillOrdersFragment extends BaseHttpFragment{
     protected void onHttpSuccess(Protocol.ProtocolType urlType, Object responseObj,
     		String rawString) {
     	super.onHttpSuccess(urlType, responseObj, rawString);
-    	if (urlType == Protocol.ProtocolType.GETSECKILLLOGDETAIL) {
+    	if (urlType == Protocol.ProtocolType.GETSECKILLLOGDETAIL && isAdded()) {
     		SeckillOrderEntity entity=(SeckillOrderEntity) responseObj;
     		if (entity.success == 1) {
     			if (entity.result!=null) {
