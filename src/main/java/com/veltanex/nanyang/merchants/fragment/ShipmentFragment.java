@@ -201,12 +201,11 @@ public class ShipmentFragment extends BaseRefreshListFragment implements View.On
             endTime = nextDate;
         }
 
-        // Day mode expects the text to be a bare yyyy-MM-dd date. When the "today" suffix is
-        // appended to the label, the suffix becomes part of startTime, and the parse used for
-        // endTime relies on DateUtils handling that trailing text.
+        // Day mode takes the bare yyyy-MM-dd date kept in dateSelectType, so a "today" suffix
+        // shown in the label never reaches startTime or endTime.
         if (day) {
-            startTime = dateSelectText.getText().toString() + " 00:00:00";
-            endTime = DateUtils.getNextDate(DateUtils.getStringToDate(dateSelectText.getText().toString())) + " 00:00:00";
+            startTime = dateSelectType.getDay() + " 00:00:00";
+            endTime = DateUtils.getNextDate(DateUtils.getStringToDate(dateSelectType.getDay())) + " 00:00:00";
 
         }
         HashMap<String, String> requestParams = new HashMap<String, String>();
@@ -628,14 +627,13 @@ public class ShipmentFragment extends BaseRefreshListFragment implements View.On
                     // For the current month the range stops at today's day of month, taken from
                     // now. For any other month it runs to the month's last day.
                     if (Integer.valueOf(a[1]) == (now.get(Calendar.MONTH) + 1) && Integer.valueOf(a[0]) == now.get(Calendar.YEAR)) {
-                        // The day appended to the picked month is today's day of month. In a
-                        // shorter month, such as the 31st applied to February, the resulting date
-                        // depends on how DateUtils parses it.
+                        // The day appended to the picked month is today's day of month, which
+                        // always exists in the current month.
                         dateSelectText.setText(a[1].replaceFirst("^0*", "") + "月" + getString(R.string.this_month) + "\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-" + now.get(Calendar.DAY_OF_MONTH))) + "~" + date + "-" + now.get(Calendar.DAY_OF_MONTH));
                         dateSelectType.setMonth(a[1].replaceFirst("^0*", "") + "月\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-" + now.get(Calendar.DAY_OF_MONTH))) + "~" + date + "-" + now.get(Calendar.DAY_OF_MONTH));
                     } else {
-                        dateSelectText.setText(a[1].replaceFirst("^0*", "") + "月\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-" + now.get(Calendar.DAY_OF_MONTH))) + "~" + DateUtils.getLastDate(DateUtils.getStringToDate(date + "-" + now.get(Calendar.DAY_OF_MONTH))));
-                        dateSelectType.setMonth(a[1].replaceFirst("^0*", "") + "月\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-" + now.get(Calendar.DAY_OF_MONTH))) + "~" + DateUtils.getLastDate(DateUtils.getStringToDate(date + "-" + now.get(Calendar.DAY_OF_MONTH))));
+                        dateSelectText.setText(a[1].replaceFirst("^0*", "") + "月\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-01")) + "~" + DateUtils.getLastDate(DateUtils.getStringToDate(date + "-01")));
+                        dateSelectType.setMonth(a[1].replaceFirst("^0*", "") + "月\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-01")) + "~" + DateUtils.getLastDate(DateUtils.getStringToDate(date + "-01")));
                     }
                     requestGetOutTList(true);
                 }
