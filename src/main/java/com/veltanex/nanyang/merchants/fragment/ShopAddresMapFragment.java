@@ -79,6 +79,7 @@ public class ShopAddresMapFragment extends BaseHttpFragment implements AMapLocat
 	@Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
         if (getActivity() != null && isAdded()) {
         	MapLocationProxy.getInstance().startLocation(getActivity());
         }
@@ -89,6 +90,26 @@ public class ShopAddresMapFragment extends BaseHttpFragment implements AMapLocat
         super.onPause();
         // Location updates run only while resumed, so they stop whenever the screen is left.
         MapLocationProxy.getInstance().stopLocation();
+        mapView.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mapView != null) {
+            mapView.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        mHandler.removeMessages(2);
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+            aMap = null;
+        }
+        super.onDestroyView();
     }
     
     DialogInterface.OnClickListener leftclickListener = new DialogInterface.OnClickListener() {
