@@ -43,8 +43,8 @@ public class ShopCardsFragment extends BaseHttpFragment implements RadioGroup.On
     private float currentX;
     private float preX;
     /**
-     * Static for mHandler's string lookup; set in initView, so a message handled before any view
-     * exists throws NullPointerException.
+     * Static for mHandler's string lookup; set in initView, and messages handled while no view
+     * exists are ignored.
      */
     private static Context context;
    
@@ -88,6 +88,20 @@ public class ShopCardsFragment extends BaseHttpFragment implements RadioGroup.On
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+			if (position == 0) 
+			{
+				tab1Fragement = (InUseFragment) fragment;
+			} 
+			else 
+			{
+				tab2Fragement = (OverdueFragment) fragment;
+			}
+			return fragment;
+		}
+
+		@Override
 		public BaseFragment getItem(int position) {
 			BaseFragment fragment;
 			if (position == 0) 
@@ -122,7 +136,7 @@ public class ShopCardsFragment extends BaseHttpFragment implements RadioGroup.On
 		
 		View view = getView();
 		if (view != null) {
-			context = getActivity();
+			context = getActivity().getApplicationContext();
 			rg = (RadioGroup) view.findViewById(R.id.tab_rg_menu);	
 			firstBtn = (RadioButton) view.findViewById(R.id.tab_rb_1);
 			secondBtn = (RadioButton) view.findViewById(R.id.tab_rb_2);
@@ -215,9 +229,17 @@ public class ShopCardsFragment extends BaseHttpFragment implements RadioGroup.On
 			switch (msg.arg1) 
 			{
 				case 0:
+					if (firstBtn == null) 
+					{
+						break;
+					}
 					firstBtn.setText(context.getString(R.string.mycardbag_inuse)+b.getString("msg"));
 					break;
 				case 1:
+					if (secondBtn == null) 
+					{
+						break;
+					}
 					secondBtn.setText(context.getString(R.string.mycardbag_overdue)+b.getString("msg"));
 					break;
 				default:
@@ -225,6 +247,17 @@ public class ShopCardsFragment extends BaseHttpFragment implements RadioGroup.On
 			}
 		}
 	};
+
+	@Override
+	public void onDestroyView() {
+		View view = getView();
+		if (view != null && view.findViewById(R.id.tab_rb_1) == firstBtn) 
+		{
+			firstBtn = null;
+			secondBtn = null;
+		}
+		super.onDestroyView();
+	}
 
 	@Override
 	protected void getDataFromServer() 
