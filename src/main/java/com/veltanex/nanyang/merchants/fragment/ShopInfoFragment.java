@@ -77,9 +77,10 @@ public class ShopInfoFragment extends BaseHttpFragment implements View.OnClickLi
 		String userRoleType =
 				PreferenceSettings.getSettingString(getActivity(), PreferenceSettings.SettingsField.USERROLETYPE, "");
 		// The clerk role sees a read-only page. The trailing drawables are removed from every row
-		// and the tip is shown, matching the early return in onClick.
+		// and the tip is shown, matching the early return in onClick; only the clerk can unbind.
 		if (userRoleType.equals("clerk")) {
 			tvClerkTip.setVisibility(View.VISIBLE);
+			btClerkUnbind.setVisibility(View.VISIBLE);
 			anotherShopNameTv.setCompoundDrawables(null, null, null, null);
 			mtvTabSetDpggTv.setCompoundDrawables(null, null, null, null);
 			deliverSupport.setCompoundDrawables(null, null, null, null);
@@ -351,8 +352,8 @@ public class ShopInfoFragment extends BaseHttpFragment implements View.OnClickLi
 	public void onClick(View v) {
 		String userRoleType =
 				PreferenceSettings.getSettingString(getActivity(), PreferenceSettings.SettingsField.USERROLETYPE, "");
-		// Every tap is ignored for the clerk role, including the tap on the unbind button.
-		if (userRoleType.equals("clerk")) {
+		// Every tap is ignored for the clerk role, except the tap on the unbind button.
+		if (userRoleType.equals("clerk") && v.getId() != R.id.bt_clerk_unbind_shop) {
 			return;
 		}
 		switch (v.getId()) {
