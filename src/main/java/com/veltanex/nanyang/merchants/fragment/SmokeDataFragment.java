@@ -287,7 +287,15 @@ public class SmokeDataFragment extends BaseRefreshListFragment implements View.O
 	public void onEvent(String tag) {
 		if (tag.equals("account_change_tag")) {
 			// 重新请求网络
-			requestRefresh();
+			if (chartBtn.isChecked()) {
+				if (listTypeText.getText().toString().equals("按规格")) {
+					requestChartSmokeList(true);
+				} else {
+					requestChartBrandList(true);
+				}
+			} else {
+				requestRefresh();
+			}
 		}
 	}
 
@@ -461,6 +469,9 @@ public class SmokeDataFragment extends BaseRefreshListFragment implements View.O
 			SmokeBillEntity entity = (SmokeBillEntity) responseObj;
 			if (entity.success == 1) {
 				chartSmoke = entity.result;
+				if (!isAdded() || getActivity() == null) {
+					return;
+				}
 				recordList.clear();
 				recordList.addAll(chartSmoke.record);
 
@@ -489,6 +500,9 @@ public class SmokeDataFragment extends BaseRefreshListFragment implements View.O
 		if (urlType == Protocol.ProtocolType.GET_BILL_CHART_BRAND) {
 			ChartBrandEntity entity = (ChartBrandEntity) responseObj;
 			if (entity.success == 1) {
+				if (!isAdded() || getActivity() == null) {
+					return;
+				}
 				chartBrandRecord.clear();
 				chartBrandRecord.addAll(entity.result.record);
 				if (piefootView != null) {
@@ -858,13 +872,13 @@ public class SmokeDataFragment extends BaseRefreshListFragment implements View.O
 					} else {
 						// Other months run from the first to the last day of that month.
 						dateSelectText.setText(time.split("-")[1].replaceFirst("^0*", "") + "月" + "\n"
-								+ DateUtils.getfirstDate(DateUtils.getStringToDate(time + "-" + now.get(Calendar.DAY_OF_MONTH)))
-								+ "~" + DateUtils.getLastDate(DateUtils.getStringToDate(time + "-" + now.get(Calendar.DAY_OF_MONTH))));
+								+ DateUtils.getfirstDate(DateUtils.getStringToDate(time + "-01"))
+								+ "~" + DateUtils.getLastDate(DateUtils.getStringToDate(time + "-01")));
 						// dateSelectType keeps the same range without the marker, so month_btn can
 						// restore it later.
 						dateSelectType.setMonth(time.split("-")[1].replaceFirst("^0*", "") + "月" + "\n" +
-								DateUtils.getfirstDate(DateUtils.getStringToDate(time + "-" + now.get(Calendar.DAY_OF_MONTH)))
-								+ "~" + DateUtils.getLastDate(DateUtils.getStringToDate(time + "-" + now.get(Calendar.DAY_OF_MONTH))));
+								DateUtils.getfirstDate(DateUtils.getStringToDate(time + "-01"))
+								+ "~" + DateUtils.getLastDate(DateUtils.getStringToDate(time + "-01")));
 					}
 					// 类型是按规格或者是按品牌
 					if (listTypeText.getText().toString().equals("按规格")) {
@@ -995,10 +1009,10 @@ public class SmokeDataFragment extends BaseRefreshListFragment implements View.O
 
 				@Override
 				public void onSjYear() {
-					// This stores into the month slot and builds a month-style range under a year
-					// label.
-					dateSelectType.setMonth(now.get(Calendar.YEAR) + "年" + "\n" + DateUtils.getfirstDate(DateUtils.longToDate(System.currentTimeMillis(), "yyyy-MM-dd")) + "~" + DateUtils.getDate1(System.currentTimeMillis()));
-					dateSelectText.setText(now.get(Calendar.YEAR) + "年" + "\n" + DateUtils.getfirstDate(DateUtils.longToDate(System.currentTimeMillis(), "yyyy-MM-dd")) + "~" + DateUtils.getDate1(System.currentTimeMillis()));
+					// This stores the current year range, from the year start up to now, into the
+					// year slot.
+					dateSelectType.setYear(now.get(Calendar.YEAR) + "年" + "\n" + DateUtils.getCurrentYearStartTime(DateUtils.getStringToDate1(now.get(Calendar.YEAR) + "")) + "~" + DateUtils.getDateTime2(System.currentTimeMillis()));
+					dateSelectText.setText(now.get(Calendar.YEAR) + "年" + "\n" + DateUtils.getCurrentYearStartTime(DateUtils.getStringToDate1(now.get(Calendar.YEAR) + "")) + "~" + DateUtils.getDateTime2(System.currentTimeMillis()));
 					if (listTypeText.getText().toString().equals("按规格")) {
 						if (detailedBtn.isChecked()) {
 							requestReportSmokeList(true);
