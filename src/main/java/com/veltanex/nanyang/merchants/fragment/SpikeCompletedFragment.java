@@ -101,15 +101,15 @@ public class SpikeCompletedFragment extends BaseRefreshListFragment {
                 offset = result.size();
                 result.addAll(entity.result);
                 // A short page marks the end of the data. An empty page adds no footer, so the
-                // no-data hint stands alone; in every branch, pull-to-load-more is switched off.
+                // no-data hint stands alone; a full page keeps pull-to-load-more switched on.
                 if (entity.result.size() < pageSize) {
                 	if(entity.result.size()>0) {
                 		addFooterView();
                 	}
                     pullFromEndEnable(false);
                 } else {
-                    addFooterView();
-                    pullFromEndEnable(false);
+                    listView.removeFooterView(mView);
+                    pullFromEndEnable(true);
                 }
             }
             refreshListView(result);
