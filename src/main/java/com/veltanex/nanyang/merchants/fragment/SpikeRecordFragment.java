@@ -98,8 +98,8 @@ public class SpikeRecordFragment extends BaseHttpFragment implements
             mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageSelected(int position) {
-                    // getItem here returns the adapter's cached instance, which may not be the
-                    // fragment the pager restored after a state reload.
+                    // getItem returns the instance instantiateItem recorded, so after a state
+                    // reload it is the fragment the pager restored.
                     mPagerAdapter.getItem(position).onFragmentSelected();
                     if (position == 0) {
                         // preX keeps the old position so the line animates from the previous tab
@@ -132,7 +132,7 @@ public class SpikeRecordFragment extends BaseHttpFragment implements
                     // its layout position never changes.
                     translateAnimation.setFillAfter(true);
                     translateAnimation.setDuration(300);
-                    mRedlineIV.setAnimation(translateAnimation);
+                    mRedlineIV.startAnimation(translateAnimation);
                 }
 
                 @Override
@@ -229,6 +229,21 @@ public class SpikeRecordFragment extends BaseHttpFragment implements
                 baseFragement = tab4Fragement;
             }
             return baseFragement;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                tab1Fragement = (UntreatedFragment) item;
+            } else if (position == 1) {
+                tab2Fragement = (NotInStockFragment) item;
+            } else if (position == 2) {
+                tab3Fragement = (SpikeCompletedFragment) item;
+            } else {
+                tab4Fragement = (CanceledFragment) item;
+            }
+            return item;
         }
 
         @Override
