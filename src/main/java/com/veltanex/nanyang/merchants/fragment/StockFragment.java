@@ -323,9 +323,9 @@ public class StockFragment extends BaseRefreshListFragment implements View.OnCli
 	}
 
 	/**
-	 * Builds the start/end range by parsing dateSelectText, so it depends on the text formats the
-	 * mode handlers write there: a plain date in day mode, and a "label\nfirst~last" pair in the
-	 * week and month modes. The end time is always the day after the last day, which makes the
+	 * Builds the start/end range from the stored day in day mode and by parsing dateSelectText
+	 * otherwise, so it depends on the text formats the mode handlers write there: a
+	 * "label\nfirst~last" pair in the week and month modes. The end time is always the day after the last day, which makes the
 	 * range half-open.
 	 */
 	private void requestInTallyList(boolean progress) {
@@ -350,8 +350,8 @@ public class StockFragment extends BaseRefreshListFragment implements View.OnCli
 		}
 		// Day range: from midnight of the shown date to midnight of the next day.
 		if (day){
-			startTime = dateSelectText.getText().toString() + " 00:00:00";
-			endTime = DateUtils.getNextDate(DateUtils.getStringToDate(dateSelectText.getText().toString())) + " 00:00:00";
+			startTime = dateSelectType.getDay() + " 00:00:00";
+			endTime = DateUtils.getNextDate(DateUtils.getStringToDate(dateSelectType.getDay())) + " 00:00:00";
 		}
 
 		// The order type code comes from dateSelectType; an empty string is what the "全部订单" choice
@@ -387,7 +387,7 @@ public class StockFragment extends BaseRefreshListFragment implements View.OnCli
 		}
 
 		if (event.equals("save_data")) {
-			requestInTallyList(false);
+			if (current) requestList(false); else requestInTallyList(false);
 		}
 
 		if (event.equals("isShow")) {
@@ -395,7 +395,7 @@ public class StockFragment extends BaseRefreshListFragment implements View.OnCli
 		}
 
 		if (event.equals("account_change_tag")) {
-			requestInTallyList(false);
+			if (current) requestList(false); else requestInTallyList(false);
 			Log.i("TabUserBookkeepFragment","Stockrefresh");
 		}
 	}
@@ -885,14 +885,15 @@ public class StockFragment extends BaseRefreshListFragment implements View.OnCli
 				public void onTimeSelect(String date) {
 					// date is "yyyy-MM". Leading zeros are stripped for the label, so "03" becomes
 					// "3月". The current month ends at today; other months end at their last day.
-					// Today's day of month is appended only to form a parseable full date.
+					// Today's day of month (current month) or the first day (other months) is
+					// appended only to form a parseable full date.
 					String[] a = date.split("-");
 					if (Integer.valueOf(a[1]) == (now.get(Calendar.MONTH)+1) && Integer.valueOf(a[0]) == now.get(Calendar.YEAR)){
 						dateSelectText.setText(a[1].replaceFirst ("^0*","" ) + "月" + getString(R.string.this_month) + "\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-" +now.get(Calendar.DAY_OF_MONTH))) + "~" + date + "-" +now.get(Calendar.DAY_OF_MONTH));
 						dateSelectType.setMonth(a[1].replaceFirst ("^0*","" ) + "月" + "\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-" +now.get(Calendar.DAY_OF_MONTH))) + "~" + date + "-" +now.get(Calendar.DAY_OF_MONTH));
 					}else{
-						dateSelectText.setText(a[1].replaceFirst ("^0*","" ) + "月\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-" +now.get(Calendar.DAY_OF_MONTH))) + "~" + DateUtils.getLastDate(DateUtils.getStringToDate(date + "-" +now.get(Calendar.DAY_OF_MONTH))));
-						dateSelectType.setMonth(a[1].replaceFirst ("^0*","" ) + "月\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-" +now.get(Calendar.DAY_OF_MONTH))) + "~" + DateUtils.getLastDate(DateUtils.getStringToDate(date + "-" +now.get(Calendar.DAY_OF_MONTH))));
+						dateSelectText.setText(a[1].replaceFirst ("^0*","" ) + "月\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-01")) + "~" + DateUtils.getLastDate(DateUtils.getStringToDate(date + "-01")));
+						dateSelectType.setMonth(a[1].replaceFirst ("^0*","" ) + "月\n" + DateUtils.getfirstDate(DateUtils.getStringToDate(date + "-01")) + "~" + DateUtils.getLastDate(DateUtils.getStringToDate(date + "-01")));
 					}
 
 					requestInTallyList(true);
