@@ -40,7 +40,9 @@ public class SubOrdersFragment extends BaseHttpFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registered here and unregistered in onDestroy, so events can arrive while no view
         // exists. onEvent checks isAdded first.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_orders, null);
         return view;
     }
