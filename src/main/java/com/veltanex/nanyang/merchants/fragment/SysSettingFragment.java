@@ -111,9 +111,11 @@ public class SysSettingFragment extends BaseHttpFragment {
                 // home_check is posted to EventBus before finishing, so listeners refresh for the
                 // guest account.
                 EventBus.getDefault().post("home_check");
-                // getActivity() is not checked here; a response arriving after detach would leave
-                // it null.
-                getActivity().finish();
+                // Preferences fall back to the application context, so the guest account is
+                // stored even after detach; only finishing needs the activity.
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             } else {
                 if (getActivity() != null) {
                     UiUtils.showCrouton(getActivity(), entity.message);
