@@ -1,6 +1,7 @@
 package com.veltanex.nanyang.merchants.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -229,6 +230,9 @@ public class SysSettingsFragment extends BaseHttpFragment
 			 pdDialog.show();
 			 pdDialog.setProgress(0);
 			 String fileName = FileUtils.getFileCachePath(getActivity()) + getString(R.string.app_name) + ".apk";
+			 // The installer is opened with the application's context, so the update still installs
+			 // when the screen is left during the download.
+			 final Context appContext = getActivity().getApplicationContext();
 			 AsyncHttpWraper.downloadFile(url, new FileAsyncHttpResponseHandler(new File(fileName))
 			 {
 				 @Override
@@ -241,7 +245,7 @@ public class SysSettingsFragment extends BaseHttpFragment
 						 pdDialog.dismiss();
 					 }
 
-					 SystemInfo.installApk(getActivity(), file);
+					 SystemInfo.installApk(appContext, file);
 				 }
 
 				 @Override
