@@ -940,11 +940,9 @@ public class TabUserHomeFragment extends BaseHttpFragment implements View.OnClic
         if (mHomeEntity.income.appModels.size() > 0) {
             for (int i = 0; i < mHomeEntity.income.appModels.size(); i++) {
                 if (mHomeEntity.income.appModels.get(i).modelCode.equals("INCOME")) {
-                    // Reads maxRight and pmethod from bottom at the index of the appModels entry,
-                    // not from the appModels entry itself, so the income rights depend on the
-                    // bottom list having an item at that same position.
-                    PreferenceSettings.setSettingString(getActivity(), PreferenceSettings.SettingsField.SR_LIMIT, mHomeEntity.bottom.get(i).maxRight);
-                    PreferenceSettings.setSettingString(getActivity(), PreferenceSettings.SettingsField.SR_LIMIT_CLICK, mHomeEntity.bottom.get(i).pmethod);
+                    // Reads maxRight and pmethod from the appModels entry itself.
+                    PreferenceSettings.setSettingString(getActivity(), PreferenceSettings.SettingsField.SR_LIMIT, mHomeEntity.income.appModels.get(i).maxRight);
+                    PreferenceSettings.setSettingString(getActivity(), PreferenceSettings.SettingsField.SR_LIMIT_CLICK, mHomeEntity.income.appModels.get(i).pmethod);
                 }
             }
         }
@@ -1172,19 +1170,21 @@ public class TabUserHomeFragment extends BaseHttpFragment implements View.OnClic
     }
 
     /**
-     * The recommend section is only ever hidden, never shown again. After the first call the
-     * adapter keeps its first list and just redraws, so later recommend lists from new responses
-     * are not displayed.
+     * The recommend section is hidden for an empty list and shown otherwise. Each later call
+     * sets a new adapter with the list of the new response.
      */
     private void setInits(List<GetFirstPageEntity.GetFirstPage.Recommends> mList) {
         if (mList.size() < 1) {
             mTabHomell.setVisibility(View.GONE);
+        } else {
+            mTabHomell.setVisibility(View.VISIBLE);
         }
         if (adapter == null) {
             adapter = new UserHomeGridAdapter<GetFirstPageEntity.GetFirstPage.Recommends>(getActivity(), mList);
             mGridView.setAdapter(adapter);
         } else {
-            adapter.notifyDataSetChanged();
+            adapter = new UserHomeGridAdapter<GetFirstPageEntity.GetFirstPage.Recommends>(getActivity(), mList);
+            mGridView.setAdapter(adapter);
         }
     }
 
@@ -1211,6 +1211,9 @@ public class TabUserHomeFragment extends BaseHttpFragment implements View.OnClic
         // Unregisters from EventBus when the fragment is destroyed, so onEvent is not called on a
         // dead fragment.
         EventBus.getDefault().unregister(this);
+        if (viewHandler != null) {
+            viewHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
