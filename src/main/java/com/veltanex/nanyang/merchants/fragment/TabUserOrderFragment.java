@@ -477,6 +477,22 @@ public class TabUserOrderFragment extends BaseHttpFragment implements View.OnCli
 			return 4;
 		}
 
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// Restored pages are returned here without getItem, so the cached fields follow them.
+			Object item = super.instantiateItem(container, position);
+			if (position == 0) {
+				tab1Fragement = (OrderWaitingConfirmFragment) item;
+			} else if (position == 1) {
+				tab2Fragement = (OrderWaitingDeliverFragment) item;
+			} else if (position == 2) {
+				tab3Fragement = (OrderCompleteFragment) item;
+			} else {
+				tab4Fragement = (OrderCanceledFragment) item;
+			}
+			return item;
+		}
+
 	}
 
 	@Override
