@@ -117,8 +117,8 @@ public class UntreatedFragment extends BaseRefreshListFragment {
 					}
 					pullFromEndEnable(false);
 				} else {
-					addFooterView();
-					pullFromEndEnable(false);
+					listView.removeFooterView(mView);
+					pullFromEndEnable(true);
 				}
 			}
 
