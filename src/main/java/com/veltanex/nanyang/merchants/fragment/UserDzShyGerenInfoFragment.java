@@ -165,6 +165,9 @@ public class UserDzShyGerenInfoFragment extends BaseHttpFragment implements View
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.update:
+                if (mEntity == null) {
+                    break;
+                }
                 Intent intent = new Intent(getActivity(), UserShyFillEditActivity.class);
                 // These extra keys are what the edit screen reads to prefill its fields.
                 intent.putExtra("youhao",mEntity.result.getFriendNo());
