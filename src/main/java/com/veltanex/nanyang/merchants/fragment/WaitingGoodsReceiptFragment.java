@@ -114,16 +114,16 @@ public class WaitingGoodsReceiptFragment extends BaseRefreshListFragment {
                 offset = result.size();
                 result.addAll(entity.result);
 
-                // Either way pulling up for more is turned off after this response; the footer
-                // appears unless a later page returned nothing.
+                // A full page keeps pulling up for more enabled; otherwise it is turned off and the
+                // footer appears unless a later page returned nothing.
                 if (entity.result.size() < pageSize) {
                     if (entity.result.size() > 0) {
                         addFooterView();
                     }
                     pullFromEndEnable(false);
                 } else {
-                    addFooterView();
-                    pullFromEndEnable(false);
+                    listView.removeFooterView(mView);
+                    pullFromEndEnable(true);
                 }
             }
             refreshListView(result);
