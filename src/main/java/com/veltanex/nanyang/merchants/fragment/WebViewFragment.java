@@ -231,7 +231,12 @@ public class WebViewFragment extends BaseHttpFragment {
             }
 
             productId = proId;
-            showDelDialog2(getActivity(), "确认兑换此商品吗?", "确定", "取消");
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showDelDialog2(getActivity(), "确认兑换此商品吗?", "确定", "取消");
+                }
+            });
 
         }
 
