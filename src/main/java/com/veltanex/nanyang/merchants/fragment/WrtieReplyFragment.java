@@ -13,6 +13,7 @@ import com.veltanex.nanyang.merchants.network.Protocol;
 import com.veltanex.nanyang.merchants.network.response.BaseEntity;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.HashMap;
@@ -92,6 +93,7 @@ public class WrtieReplyFragment extends BaseHttpFragment {
 			String msg = entity.message;
 			if (TextUtils.isEmpty(msg))
 				msg = getString(R.string.common_network_error);
+			Crouton.makeText(getActivity(), msg, Style.ALERT).show();
 			publish.setEnabled(true);
 		}
 	}
