@@ -93,8 +93,8 @@ public class YiQuXiaoFragment extends BaseRefreshListFragment {
 					}
 					pullFromEndEnable(false);
 				} else {
-					addFooterView();
-					pullFromEndEnable(false);
+					listView.removeFooterView(mView);
+					pullFromEndEnable(true);
 				}
 
 			}
