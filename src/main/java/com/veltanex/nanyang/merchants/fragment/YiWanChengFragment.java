@@ -91,8 +91,8 @@ public class YiWanChengFragment extends BaseRefreshListFragment {
 					}
 					pullFromEndEnable(false);
 				} else {
-					addFooterView();
-					pullFromEndEnable(false);
+					listView.removeFooterView(mView);
+					pullFromEndEnable(true);
 				}
 
 			}
