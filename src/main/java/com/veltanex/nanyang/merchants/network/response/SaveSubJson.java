@@ -232,6 +232,8 @@ public class SaveSubJson {
 			dest.writeString(this.money);
 			dest.writeString(this.amountJian);
 			dest.writeString(this.goodsId);
+			dest.writeString(this.heMoney);
+			dest.writeString(this.stripMoney);
 		}
 
 		/**
@@ -247,6 +249,8 @@ public class SaveSubJson {
 			this.money = in.readString();
 			this.amountJian = in.readString();
 			this.goodsId = in.readString();
+			this.heMoney = in.readString();
+			this.stripMoney = in.readString();
 		}
 
 		/**
