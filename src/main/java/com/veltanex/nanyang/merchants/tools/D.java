@@ -75,9 +75,9 @@ public final class D
                 logv(tag, "        extra size: " + (bundle == null ? 0 : bundle.size()));
                 if (bundle != null) {
                     for (String key : bundle.keySet()) {
-                        // An extra whose value is null makes toString throw here.
+                        // An extra whose value is null is logged as "null".
                         logv(tag, "        extra data(" + key + "): "
-                                + bundle.get(key).toString());
+                                + String.valueOf(bundle.get(key)));
                     }
                 }
             }
