@@ -13,9 +13,12 @@ public class PlayMusic {
 	}
 
 	/**
-	 * A new player is created on every call; the previous one is not released.
+	 * A new player is created on every call; the previous one is released first.
 	 */
 	public void playMusic(int MusicId) {
+		if (music != null) {
+			music.release();
+		}
 		// create returns null on failure, which would make start throw.
 		music = MediaPlayer.create(mContext, MusicId);
 		music.start();
