@@ -182,9 +182,9 @@ public final class PreferenceSettings {
 				PREFERENCE_NAME, FILE_MODE);
 
 		String s = preferences.getString(field.name(), defaultValue);
-		// An empty stored string splits to one empty piece, which makes parseInt throw; any
-		// non-number piece also throws.
-		if (s != null) {
+		// An empty stored string gives an empty list; any
+		// non-number piece makes parseInt throw.
+		if (s != null && !s.isEmpty()) {
 			String[] ids = s.split(",");
 			for (int i = 0; i < ids.length; i++) {
 				int val = Integer.parseInt(ids[i]);
