@@ -154,8 +154,8 @@ public class QuestionnaireSurveyWindows extends PopupWindow {
         int screenWidth = display.getWidth();
         int screenHeight = display.getHeight();
 
-        // If the image already fits the screen, the sample size stays at 8.
-        opt.inSampleSize = 8;
+        // If the image already fits the screen, the sample size stays at 1.
+        opt.inSampleSize = 1;
 
         // The longer side is compared to the matching screen side. For example, a 3000 px wide
         // image on a 1080 px screen gives 3000 / 1080 = 2 by integer division. The decoder rounds
