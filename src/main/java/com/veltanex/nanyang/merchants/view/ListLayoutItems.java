@@ -44,6 +44,7 @@ public class ListLayoutItems extends View {
      */
     public ListLayoutItems(Context context, SaveSubJson.TallySaleDetail tallySaleDetail, int position) {
         super(context);
+        this.mContext = context;
         View view = LayoutInflater.from(context).inflate(R.layout.accounting_items, null);
         this.tallySaleDetail = tallySaleDetail;
         this.position = position;
@@ -221,7 +222,7 @@ public class ListLayoutItems extends View {
         }
         count = Integer.parseInt(editText.getText().toString().trim());
         if (count == 9999) {
-            // mContext is never assigned in this class, so this cast receives null.
+            // mContext holds the context passed to the constructor.
             UiUtils.showCrouton((Activity) mContext, "");
         } else {
             count = count + 1;
