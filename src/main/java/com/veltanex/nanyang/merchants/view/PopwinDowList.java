@@ -49,14 +49,17 @@ public class PopwinDowList extends Activity {
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         // The view is built in onCreateView instead of onCreate; listView stays null until this
         // has run, and initview needs it.
-        View view = LayoutInflater.from(this).inflate(R.layout.popwindow_list, null);
+        if (adapter != null) {
+            return super.onCreateView(name, context, attrs);
+        }
         adapter = new MyAdapter(this, list);
+        View view = LayoutInflater.from(this).inflate(R.layout.popwindow_list, null);
         listView = (ListView) view.findViewById(R.id.listView);
         listView.setAdapter(adapter);
         // Items are added after the adapter is set, so the adapter sees them only through the
         // shared list instance.
         initDate();
-        return view;
+        return super.onCreateView(name, context, attrs);
     }
 
     public void initDate() {
@@ -80,15 +83,15 @@ public class PopwinDowList extends Activity {
             popupWindow.dismiss();
         } else {
             // Below API 24 the window takes the anchor's width and drops down beneath it; from API
-            // 24 it is placed by screen coordinates of v, shifted left by twice the window width.
+            // 24 it is placed by screen coordinates of textvew, shifted left by twice the window width.
             if (Build.VERSION.SDK_INT < 24) {// 7.0以下兼容
                 popupWindow.setWidth(textvew.getWidth());
                 popupWindow.showAsDropDown(textvew);
             } else {
                 int[] positions = new int[2];
-                v.getLocationOnScreen(positions);
+                textvew.getLocationOnScreen(positions);
                 int x = positions[0], y = positions[1];
-                popupWindow.showAtLocation(v, Gravity.NO_GRAVITY, x - 2 * popupWindow.getWidth(), v.getHeight() + y);
+                popupWindow.showAtLocation(textvew, Gravity.NO_GRAVITY, x - 2 * popupWindow.getWidth(), textvew.getHeight() + y);
             }
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
