@@ -1,6 +1,7 @@
 package com.veltanex.nanyang.merchants.activity;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -129,6 +130,7 @@ public class SeckillWebView extends BaseHttpActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         // 设置与Js交互的权限
         mWebView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
+        final String startHost = Uri.parse(url).getHost();
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -158,6 +160,14 @@ public class SeckillWebView extends BaseHttpActivity {
                         || url.indexOf(".flv") != -1) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     view.getContext().startActivity(intent);
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), startHost)) {
+                    // Pages of other sites open outside the app, so they cannot reach the
+                    // AndroidWebView bridge; a link that no app opens is dropped.
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        D.loge("SeckillWebView", "no app opens " + url);
+                    }
                 } else {
                     view.loadUrl(url);
                 }

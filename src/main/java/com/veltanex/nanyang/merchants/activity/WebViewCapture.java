@@ -1,5 +1,6 @@
 package com.veltanex.nanyang.merchants.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -120,6 +121,7 @@ public class WebViewCapture extends BaseHttpActivity implements View.OnClickList
         }
         mWebView.addJavascriptInterface(new JsInterface(this), "BindCardWebView");
         mWebView.addJavascriptInterface(new JsInterface(this), "AccountingWebView");
+        final String startHost = Uri.parse(url).getHost();
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -140,6 +142,16 @@ public class WebViewCapture extends BaseHttpActivity implements View.OnClickList
                 if (url.indexOf(".3gp") != -1 || url.indexOf(".mp4") != -1 || url.indexOf(".flv") != -1) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     view.getContext().startActivity(intent);
+                    return true;
+                }
+                // Pages of other sites open outside the app, so they cannot reach the bridges; a
+                // link that no app opens is dropped.
+                if (!TextUtils.equals(Uri.parse(url).getHost(), startHost)) {
+                    try {
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        D.loge("WebViewCapture", "no app opens " + url);
+                    }
                     return true;
                 }
 
