@@ -132,12 +132,27 @@ public class RedPacketLogsFragment extends BaseRefreshListFragment
 		}
 		else
 		{
+			if (currentPage > 1)
+			{
+				currentPage--;
+			}
 			String msg = entity.message;
 			if (TextUtils.isEmpty(msg))
 			{
 				msg = getString(R.string.common_network_error);
 			}
 			UiUtils.showCrouton(getActivity(), msg, Style.ALERT);
+		}
+	}
+
+	@Override
+	protected void onHttpFailure(String url, String params)
+	{
+		super.onHttpFailure(url, params);
+
+		if (currentPage > 1)
+		{
+			currentPage--;
 		}
 	}
 
