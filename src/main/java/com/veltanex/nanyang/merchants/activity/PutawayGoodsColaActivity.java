@@ -91,6 +91,12 @@ public class PutawayGoodsColaActivity extends BaseFragmentActivity  implements V
 			finish();
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
 	@Override
 	protected void onResume() {
 		super.onResume();
