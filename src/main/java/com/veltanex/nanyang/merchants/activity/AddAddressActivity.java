@@ -465,9 +465,9 @@ public class AddAddressActivity extends BaseHttpActivity {
                 return super.onKeyDown(keyCode, event);
             }
         }
-        // Returns true for back so the press is consumed while the dialog is open. Other keys also
-        // return true.
-        return true;
+        // Returns true for back so the press is consumed while the dialog is open. Other keys get
+        // the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     /**

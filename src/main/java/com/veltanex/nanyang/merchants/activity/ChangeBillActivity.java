@@ -549,7 +549,7 @@ public class ChangeBillActivity extends BaseHttpActivity implements View.OnClick
                 showTwoDialog2(this, getString(R.string.whether_save), getString(R.string.save_address), getString(R.string.no_save_address));
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

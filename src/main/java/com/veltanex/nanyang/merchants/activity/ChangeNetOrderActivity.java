@@ -342,15 +342,15 @@ public class ChangeNetOrderActivity extends BaseHttpActivity implements View.OnC
     }
 
     /**
-     * Every key is consumed by returning true, not just Back. Back never closes the screen
-     * directly; it only opens the save prompt.
+     * Back is consumed: it never closes the screen directly, it only opens the save prompt. Other
+     * keys get the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showTwoDialog2(this, getString(R.string.whether_save), getString(R.string.save_address), getString(R.string.no_save_address));
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -567,7 +567,7 @@ public class ChangeOrderActivity extends BaseHttpActivity implements View.OnClic
 			//后退
 			return true;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/** 是否有修改，如果有修改则提示用户是否保存 */

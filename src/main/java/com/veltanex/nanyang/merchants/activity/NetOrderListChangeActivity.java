@@ -407,7 +407,7 @@ public class NetOrderListChangeActivity extends BaseHttpActivity implements View
                 break;
         }
         //返回真表示返回键被屏蔽掉
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -533,8 +533,6 @@ public class SaveInstoreChangeActivity extends BaseHttpActivity implements View.
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Every key other than Back is consumed here (returns true) and never reaches the
-            // default handling.
             if (!changeType.isChange()) {
                 return super.onKeyDown(keyCode, event);
             }
@@ -542,7 +540,7 @@ public class SaveInstoreChangeActivity extends BaseHttpActivity implements View.
                     getString(R.string.save_address),getString(R.string.no_save_address));
             return true;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
