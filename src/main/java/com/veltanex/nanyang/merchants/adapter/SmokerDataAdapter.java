@@ -53,8 +53,7 @@ public class SmokerDataAdapter<T> extends BaseCommonAdapter<T> {
         // treated as absent.
         DecimalFormat myformat = new DecimalFormat("0");
 
-        // When both counts round to zero, numText is left unset and may show a recycled row's
-        // text.
+        // When both counts round to zero, numText is cleared.
         if (shipment.tiaoAmount != null && !TextUtils.isEmpty(shipment.tiaoAmount) && shipment.heAmount != null && !TextUtils.isEmpty(shipment.heAmount)) {
             if (!myformat.format(new BigDecimal(shipment.tiaoAmount)).equals("0") && !myformat.format(new BigDecimal(shipment.heAmount)).equals("0")) {
                 viewHolder.numText.setText(String.format(mContext.getString(R.string.total_strip), myformat.format(new BigDecimal(shipment.tiaoAmount))) + String.format(mContext.getString(R.string.total_box), myformat.format(new BigDecimal(shipment.heAmount))));
@@ -63,6 +62,8 @@ public class SmokerDataAdapter<T> extends BaseCommonAdapter<T> {
                     viewHolder.numText.setText(String.format(mContext.getString(R.string.total_strip), myformat.format(new BigDecimal(shipment.tiaoAmount))));
                 } else if (!myformat.format(new BigDecimal(shipment.heAmount)).equals("0")) {
                     viewHolder.numText.setText(String.format(mContext.getString(R.string.total_box), myformat.format(new BigDecimal(shipment.heAmount))));
+                } else {
+                    viewHolder.numText.setText("");
                 }
             }
         } else if (shipment.heAmount != null && !TextUtils.isEmpty(shipment.heAmount)) {
