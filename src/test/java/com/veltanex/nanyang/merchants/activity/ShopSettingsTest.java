@@ -140,6 +140,30 @@ public class ShopSettingsTest {
 		reopen(R.id.fragment_shopinfo_picture_tv, page.get().getString(R.string.shop_info_shopping_picture_yes));
 	}
 
+	/** 经营设置 of 完善信息 (UserDzWanshan), opened again in a new run of the app: a save keeps the shop's delivery. */
+	@Test
+	public void businessSettingsSavedAgainKeepTheShopsDelivery() {
+		UserDzWsjy settings = businessSettings("配送");
+		click(settings.findViewById(R.id.hide_img));
+		click(settings.findViewById(R.id.wsjy_submit));
+		waitFor(settings::isFinishing);
+		assertEquals("3", TestShop.store("20001", "curSendType"));
+
+		UserDzWsjy.runTimeType = "24Send";
+		settings = businessSettings("，不配送");
+		click(settings.findViewById(R.id.wsjy_submit));
+		waitFor(settings::isFinishing);
+		assertEquals("3", TestShop.store("20001", "curSendType"));
+	}
+
+	private static UserDzWsjy businessSettings(String delivery) {
+		UserDzWanshan details = Robolectric.buildActivity(UserDzWanshan.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserDzWanshan.class)).setup().visible().get();
+		waitFor(() -> ((TextView) details.findViewById(R.id.jingying_chose)).getText().toString().endsWith(delivery));
+		click(details.findViewById(R.id.jingying));
+		return next(details, UserDzWsjy.class).get();
+	}
+
 	@Test
 	public void refusedInputShowsTheMessageTheCodeHasForIt() {
 		ShopAnotherNameActivity name = row(R.id.fragment_shopinfo_another_shopname, ShopAnotherNameActivity.class);
