@@ -137,6 +137,22 @@ public class AccountingActivityTest {
 	}
 
 	@Test
+	public void deletingOneOfTwoShelfLinesKeepsTheOther() {
+		AccountingActivity sale = sale();
+		StockScreens.pickOnShelf(sale, R.id.specifications_text, "农夫山泉550ml", "康师傅冰红茶");
+		click(((View) line(sale, "康师傅冰红茶").getParent()).findViewById(R.id.delete_img));
+		View line = (View) line(sale, "农夫山泉550ml").getParent();
+		type(line.findViewById(R.id.strip_edt_count), "1");
+		type(line.findViewById(R.id.price_edit), "10");
+		type(sale.findViewById(R.id.remarks_edit_text), "删行测试");
+		click(sale.findViewById(R.id.btn_save_submit));
+		waitFor(sale::isFinishing);
+		JsonArray lines = json(TestBookkeep.bill("删行测试")).getAsJsonArray("details");
+		assertEquals(1, lines.size());
+		assertEquals("3", str(lines.get(0).getAsJsonObject(), "goodsId"));
+	}
+
+	@Test
 	public void aLineWithoutAmountOrWithAHalfTypedPriceIsNotSaved() {
 		AccountingActivity sale = sale();
 		click(sale.findViewById(R.id.btn_save_submit));
