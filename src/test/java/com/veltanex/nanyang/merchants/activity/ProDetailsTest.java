@@ -2,6 +2,7 @@ package com.veltanex.nanyang.merchants.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,9 @@ public class ProDetailsTest {
 		OrderScreens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 		android.support.v4.view.ViewPager banner = host.findViewById(R.id.pager);
 		OrderScreens.waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 1);
+		// a tap on the banner header opens nothing
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertNull(shadowOf(host).getNextStartedActivity());
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("30001", OrderScreens.started(host, ProDetailsActivity.class).getStringExtra("activity_id"));
 		list.performItemClick(list.getChildAt(2), 2, 2);
