@@ -442,10 +442,10 @@ public class ChangeNetOrderActivity extends BaseHttpActivity implements View.OnC
                 zMoney = zMoney + Double.valueOf(tallyInStoreDetailList.get(i).getMoney());
             }
             // The BigDecimal is built from the double sum, so it carries the binary error of that
-            // sum before rounding. The 4 passed to setScale is BigDecimal.ROUND_HALF_UP, so 12.345
-            // becomes 12.35 when the stored double is at or above 12.345.
+            // sum before rounding. Rounding is half-up, so 12.345 becomes 12.35 when the stored
+            // double is at or above 12.345.
             BigDecimal bigDecimal = new BigDecimal(zMoney);
-            return bigDecimal.setScale(2, 4).toString();
+            return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         }
 
         @Override

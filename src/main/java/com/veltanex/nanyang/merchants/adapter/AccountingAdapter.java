@@ -360,7 +360,7 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 				}
 
 				// A lone "." is turned into "0." and the cursor is placed after it at index 2.
-				if (s.toString().trim().substring(0).equals(".")) {
+				if (s.toString().trim().equals(".")) {
 					editText.setText("0" + s);
 					editText.setSelection(2);
 				}

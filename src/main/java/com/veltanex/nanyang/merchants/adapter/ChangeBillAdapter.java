@@ -338,7 +338,7 @@ public class ChangeBillAdapter<T> extends BaseCommonAdapter<T> {
                     editText.setSelection(editText.getText().length());
                 }
                 // A lone "." becomes "0." with the cursor after the point at index 2.
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().equals(".")) {
                     editText.setText("0" + s);
                     editText.setSelection(2);
                 }

@@ -194,7 +194,7 @@ public class ChangeNetOrderAdapter<T> extends BaseCommonAdapter<T> {
         editText.setText("" + count);
         // 将光标设置在最后
         editText.setSelection(("" + count).length());
-        priceText.setText(new BigDecimal(TextUtils.isEmpty(tallySaleDetail.unitPrice) ? "0" : tallySaleDetail.unitPrice).multiply(new BigDecimal(count)).setScale(1, BigDecimal.ROUND_HALF_UP).toString().toString());
+        priceText.setText(new BigDecimal(TextUtils.isEmpty(tallySaleDetail.unitPrice) ? "0" : tallySaleDetail.unitPrice).multiply(new BigDecimal(count)).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
         if (amountCallBack != null) {
             amountCallBack.amountTiao(position, editText.getText().toString().trim());//修改实体类的对应数值
             amountCallBack.price(position, priceText.getText().toString());
@@ -221,7 +221,7 @@ public class ChangeNetOrderAdapter<T> extends BaseCommonAdapter<T> {
             editText.setText("" + count);
             // 将光标设置在最后
             editText.setSelection(("" + count).length());
-            priceText.setText(new BigDecimal(TextUtils.isEmpty(tallySaleDetail.unitPrice) ? "0" : tallySaleDetail.unitPrice).multiply(new BigDecimal(count)).setScale(1, BigDecimal.ROUND_HALF_UP).toString().toString());
+            priceText.setText(new BigDecimal(TextUtils.isEmpty(tallySaleDetail.unitPrice) ? "0" : tallySaleDetail.unitPrice).multiply(new BigDecimal(count)).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
             if (amountCallBack != null) {
                 // amountTiao runs before price, so the listener gets the quantity first and then
                 // the recomputed line total.

@@ -263,7 +263,7 @@ public class SetRepertoryPriceListAdapter extends BaseCommonAdapter<SmokeEntity.
                     }
                 }
                 // Typing "." first gives "0.", with the caret after the point at index 2.
-                if (s.toString().trim().substring(0).equals(".")) {
+                if (s.toString().trim().equals(".")) {
                     editText.setText("0" + s);
                     editText.setSelection(2);
                 }
