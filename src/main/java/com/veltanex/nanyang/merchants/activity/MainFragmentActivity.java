@@ -1059,7 +1059,7 @@ public class MainFragmentActivity extends BaseHttpFragmentActivity implements Ra
                 BindIntent();
             } else {
                 //默认 正常操作
-                if (TextUtils.equals("DEFAULT", MSG_CLICK)) {
+                if (TextUtils.isEmpty(MSG_CLICK) || TextUtils.equals("DEFAULT", MSG_CLICK)) {
                     PreferenceSettings.setSettingInt(getActivity(), PreferenceSettings.SettingsField.MSG_COUNT,refMsgCount);
                     Intent intent = new Intent(getActivity(), GeneralSubActivity.class);
                     intent.putExtra("key_title", getString(R.string.message));
