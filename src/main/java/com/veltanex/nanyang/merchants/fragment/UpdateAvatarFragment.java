@@ -60,6 +60,7 @@ public class UpdateAvatarFragment extends BaseHttpFragment {
 		 // headerPic is the 1-based number of the stored avatar and defaults to 1, the first face.
 		 // The grid uses headerPic-1 as the index.
 		 headerPic=PreferenceSettings.getSettingInt(getActivity(),PreferenceSettings.SettingsField.HEADER_PIC, 1);
+		typeLastItem = headerPic - 1;
 		gridView = (GridView) view.findViewById(R.id.avatar_grid);
 		TextView avatarSure = (TextView) view.findViewById(R.id.avatar_ok);
 
@@ -150,7 +151,7 @@ public class UpdateAvatarFragment extends BaseHttpFragment {
 		long storeId = PreferenceSettings.getSettingLong(getActivity(), PreferenceSettings.SettingsField.STORE_ID, 0L);
 		Map<String, String> requestParams = new HashMap<String, String>();
 		// The server expects the 1-based number, so a selected index of 4 is sent as "5". With no
-		// tap, typeLastItem is still 0 and "1" is sent.
+		// tap, typeLastItem is still the stored avatar's index and its number is sent.
 		requestParams.put("headerPic", String.valueOf(typeLastItem+ 1));
 		requestParams.put("storeId", String.valueOf(storeId));
 		requestParams.put("userId",String.valueOf(userId));

@@ -3,6 +3,7 @@ package com.veltanex.nanyang.merchants.fragment;
 import static com.veltanex.nanyang.merchants.fragment.OrderScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -54,6 +55,18 @@ public class MyInfoFragmentTest {
 		click(avatar.findViewById(R.id.avatar_ok));
 		waitForText("头像已修改");
 		assertEquals("5", TestShop.user("10001", "headerPic"));
+	}
+
+	@Test
+	public void theProfileShowsTheStoredFaceAndAConfirmWithoutATapKeepsIt() throws IOException {
+		GeneralSubActivity info = profile();
+		ImageView icon = (ImageView) info.findViewById(R.id.info_icon);
+		assertEquals(R.drawable.face_02, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		click(info.findViewById(R.id.layout_icon));
+		GeneralSubActivity avatar = next(info, GeneralSubActivity.class);
+		click(avatar.findViewById(R.id.avatar_ok));
+		waitForText("头像已修改");
+		assertEquals("2", TestShop.user("10001", "headerPic"));
 	}
 
 	@Test
