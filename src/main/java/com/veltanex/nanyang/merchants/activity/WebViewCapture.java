@@ -119,9 +119,13 @@ public class WebViewCapture extends BaseHttpActivity implements View.OnClickList
         if(Build.VERSION.SDK_INT>=21){
             mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        mWebView.addJavascriptInterface(new JsInterface(this), "BindCardWebView");
-        mWebView.addJavascriptInterface(new JsInterface(this), "AccountingWebView");
         final String startHost = Uri.parse(url).getHost();
+        // Only a page of the app's own server gets the bridges; a scanned code of another site
+        // opens without them.
+        if (TextUtils.equals(startHost, Uri.parse(Protocol.DEFAULT_HOST).getHost())) {
+            mWebView.addJavascriptInterface(new JsInterface(this), "BindCardWebView");
+            mWebView.addJavascriptInterface(new JsInterface(this), "AccountingWebView");
+        }
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

@@ -3,6 +3,7 @@ package com.veltanex.nanyang.merchants.activity;
 import static com.veltanex.nanyang.merchants.fragment.OrderScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,5 +129,18 @@ public class CaptureActivityTest {
 		Intent shared = started(page, ShareSuccessShowActivity.class);
 		assertEquals("5", shared.getStringExtra(ShareSuccessShowActivity.ALLGOLD));
 		assertEquals(String.valueOf(before + 5), shared.getStringExtra(ShareSuccessShowActivity.GETGOLD));
+	}
+
+	@Test
+	public void aScannedPageOfAnotherSiteGetsNoBridge() throws Exception {
+		GoldCoinActivity gold = GoldCoinActivityTest.openPage().get();
+		click(gold.findViewById(R.id.complete_btn3));
+		CaptureActivity scanner = scanner(gold);
+		ScanFrames.show(CameraManager.get(), "http://other.example/card", BarcodeFormat.QR_CODE);
+		waitFor(scanner::isFinishing);
+		WebView web = next(scanner, WebViewCapture.class).findViewById(R.id.webview);
+		assertEquals("http://other.example/card", shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getJavascriptInterface("BindCardWebView"));
+		assertNull(shadowOf(web).getJavascriptInterface("AccountingWebView"));
 	}
 }
