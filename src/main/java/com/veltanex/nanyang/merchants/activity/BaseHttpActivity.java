@@ -65,9 +65,8 @@ public class BaseHttpActivity extends BaseActivity {
 
     Handler mHandler;
     /**
-     * This field starts null and nothing in this class assigns it. The handler built in
-     * requestHttpPost is a local variable that shadows it, so requestHttpGet only gets a handler
-     * if a subclass sets this field first.
+     * The handler of the last GET, built in requestHttpGet. The handler built in requestHttpPost
+     * is a local variable that shadows it.
      */
     TextHttpResponseHandler responseHandler = null;
 
@@ -221,8 +220,22 @@ public class BaseHttpActivity extends BaseActivity {
      * Http get request
      */
 
-    protected void requestHttpGet(Protocol.ProtocolType urlType, Class<?> classofT) {
+    protected void requestHttpGet(final Protocol.ProtocolType urlType, final Class<?> classofT) {
         classT = classofT;
+        responseHandler = new TextHttpResponseHandler() {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                super.onFailure(statusCode, headers, responseBody, error);
+                onHttpFailure(Protocol.generateUrl(urlType), "");
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                super.onSuccess(statusCode, headers, responseBody);
+                classT = classofT;
+                onHttpSuccess(urlType, responseBody);
+            }
+        };
         AsyncHttpWraper.requestHttpGet(urlType, responseHandler);
     }
 
