@@ -125,7 +125,7 @@ public class OrderStorageAdapter<T> extends BaseCommonAdapter<T> {
                 // times amount.
                 viewHolder.unitNeedChange.setText("条");
 
-                if (!TextUtils.isEmpty(tallyInStoreDetail.unitPrice) && tallyInStoreDetail.unitPrice != null && tallyInStoreDetail.amount != null) {
+                if (!TextUtils.isEmpty(tallyInStoreDetail.unitPrice) && tallyInStoreDetail.unitPrice != null && !TextUtils.isEmpty(tallyInStoreDetail.amount)) {
                     // The total is rounded half-up to one decimal place. For example, unitPrice
                     // "12.35" × amount "3" = 37.05, shown as "37.1". Non-numeric strings throw
                     // NumberFormatException.
@@ -255,12 +255,14 @@ public class OrderStorageAdapter<T> extends BaseCommonAdapter<T> {
             textView.setText(priceBigDecimal.toString());
             if (amountCallBack != null) {
 
-                // Typed counts are always reported through amountTiao, whichever unit the row
-                // uses. Empty text is reported as "0".
-                if (s.length() > 0 && !TextUtils.isEmpty(s.toString())) {
-                    amountCallBack.amountTiao(position, editText.getText().toString());
+                // Typed counts are reported as the buttons report them: a row with an empty
+                // smokeId through amountJian, the others through amountTiao. Empty text is
+                // reported as "0".
+                String typed = s.length() > 0 && !TextUtils.isEmpty(s.toString()) ? editText.getText().toString() : "0";
+                if ("".equals(((SaveInStorage.TallyInStoreDetail) result.get(position)).smokeId)) {
+                    amountCallBack.amountJian(position, typed);
                 } else {
-                    amountCallBack.amountTiao(position, "0");
+                    amountCallBack.amountTiao(position, typed);
                 }
                 amountCallBack.price(position, textView.getText().toString());
             }

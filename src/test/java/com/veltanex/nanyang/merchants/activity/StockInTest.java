@@ -86,6 +86,23 @@ public class StockInTest {
 	}
 
 	@Test
+	public void aCountTypedOnAShelfLineThenRaisedByItsButtonIsSavedAsShown() {
+		OrderStorageActivity in = stockIn();
+		pickOnShelf(in, R.id.huojia_text, "农夫山泉550ml");
+		View line = line(in, "农夫山泉550ml");
+		EditText count = line.findViewById(R.id.strip_edt_count);
+		count.requestFocus();
+		count.setText("4");
+		click(line.findViewById(R.id.strip_btn_add));
+		assertEquals("5", count.getText().toString());
+		((EditText) in.findViewById(R.id.remarks_edit_text)).setText("手输数量");
+		click(in.findViewById(R.id.btn_save_submit));
+		waitFor(in::isFinishing);
+		JsonObject detail = json(TestStockIn.bill("remark", "手输数量")).getAsJsonArray("details").get(0).getAsJsonObject();
+		assertEquals("5", str(detail, "amount"));
+	}
+
+	@Test
 	public void changeAndDeleteADaysBills() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), GetReInstoreActivity.class);
 		intent.putExtra("create_time", "2024-05-02 18:00:00");
