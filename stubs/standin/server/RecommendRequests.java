@@ -75,7 +75,7 @@ final class RecommendRequests {
 				double km = RedPacketRequests.km(lat, lng, Double.parseDouble("0" + str(s, "lat")), Double.parseDouble("0" + str(s, "lng")));
 				out.add(obj("storeId", Long.parseLong(str(s, "storeId")), "name", str(s, "name"), "address", str(s, "address"), "phone", str(s, "phone"),
 						"distance", Math.round(km * 100) / 100.0, "distribution", Integer.parseInt("0" + str(a.getAsJsonObject("distribution"), e.getAsString())),
-						"storelevel", Integer.parseInt("0" + str(s, "level"))));
+						"storeLevel", Integer.parseInt("0" + str(s, "level"))));
 			}
 			out.sort(java.util.Comparator.comparingDouble(o -> o.get("distance").getAsDouble()));
 			JsonArray list = new JsonArray();

@@ -200,11 +200,11 @@ public class ProDetailsAdapter extends BaseExpandableListAdapter {
 		view.setBackgroundResource(R.drawable.details_biao_bg);
 		view.setPadding(20, 10, 10, 10);
 		TextView viewById = (TextView) view.findViewById(R.id.tv_post_details_title);
-		// Group 0's header is shown or hidden by whether prizes exist, and group 1's by whether
-		// brands exist. Each header is hidden with GONE when its list is null or empty.
+		// Group 0's header is shown or hidden by whether brands exist, and group 1's by whether
+		// prizes exist. Each header is hidden with GONE when its list is null or empty.
 		if(groupPosition == 0)
 		{
-			if(itemPrizes != null && itemPrizes.size() > 0)
+			if(itemBrands != null && itemBrands.size() > 0)
 			{
 				viewById.setText(mContext.getString(R.string.pro_details_activity_smoking));
 			}
@@ -215,7 +215,7 @@ public class ProDetailsAdapter extends BaseExpandableListAdapter {
 		}
 		else
 		{
-			if(itemBrands != null && itemBrands.size() > 0)
+			if(itemPrizes != null && itemPrizes.size() > 0)
 			{
 				viewById.setText(mContext.getString(R.string.pro_details_giving_gift));
 			}

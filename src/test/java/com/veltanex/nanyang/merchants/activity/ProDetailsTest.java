@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veltanex.nanyang.merchants.R;
+import com.veltanex.nanyang.merchants.adapter.ProDetailsAdapter;
+import com.veltanex.nanyang.merchants.network.response.ProDetailsEntity;
 import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 import com.veltanex.nanyang.merchants.fragment.ProCommentsFragment;
 import com.veltanex.nanyang.merchants.fragment.RecommendFragment;
@@ -22,6 +24,7 @@ import android.widget.EditText;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.server.AppTestRunner;
 
@@ -68,7 +71,9 @@ public class ProDetailsTest {
 		OrderScreens.waitFor(() -> detail.findViewById(R.id.pro_details_gift_buy).getVisibility() == View.GONE);
 		GeneralSubActivity shops = Robolectric.buildActivity(GeneralSubActivity.class, new Intent().setClassName("com.veltanex.nanyang.merchants",
 				GeneralSubActivity.class.getName()).putExtra("key_class", MerchantsFragment.class.getName()).putExtra("activity_id", "30001")).setup().visible().get();
-		OrderScreens.waitForText("车站路便利店");
+		// the shop's level (3 in its data) picks its stars
+		View shop = (View) OrderScreens.waitForText("车站路便利店").getParent();
+		assertEquals(R.drawable.iv_xinglevel_3, shadowOf(shop.findViewById(R.id.iv_comments_stage).getBackground()).getCreatedFromResId());
 
 		OrderScreens.waitFor(() -> { detail.findViewById(R.id.pro_details_see_commends).performClick(); return true; });
 		Intent next = shadowOf(detail).getNextStartedActivity();
@@ -98,6 +103,24 @@ public class ProDetailsTest {
 		write.findViewById(R.id.btn_comments_submit).performClick();
 		assertTrue(!write.findViewById(R.id.btn_comments_submit).isEnabled());
 		OrderScreens.waitFor(() -> ((ListView) comments().findViewById(R.id.lv_comment)).getAdapter().getCount() == before + 1);
+	}
+
+	/** A detail with brands and no prizes: the brands' group shows its header, the prizes' group hides its own. */
+	@Test
+	public void eachGroupsHeaderFollowsItsOwnList() {
+		ProDetailsEntity.ProDetails detail = new com.google.gson.Gson().fromJson(
+				"{\"result\":{\"brands\":[{\"brandName\":\"南洋\"}],\"prizes\":[]}}", ProDetailsEntity.class).result;
+		java.util.Map<String, java.util.List> map = new java.util.HashMap<>();
+		map.put("brands", detail.brands);
+		map.put("prizes", detail.prizes);
+		ProDetailsAdapter adapter = new ProDetailsAdapter(RuntimeEnvironment.getApplication(), map);
+		android.widget.FrameLayout parent = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+		assertEquals(1, adapter.getChildrenCount(0));
+		assertEquals(0, adapter.getChildrenCount(1));
+		TextView brands = adapter.getGroupView(0, true, null, parent).findViewById(R.id.tv_post_details_title);
+		assertEquals(View.VISIBLE, brands.getVisibility());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pro_details_activity_smoking), brands.getText().toString());
+		assertEquals(View.GONE, adapter.getGroupView(1, true, null, parent).findViewById(R.id.tv_post_details_title).getVisibility());
 	}
 
 	private static GeneralSubActivity comments() {

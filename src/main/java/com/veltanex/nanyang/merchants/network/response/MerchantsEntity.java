@@ -1,5 +1,7 @@
 package com.veltanex.nanyang.merchants.network.response;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -20,7 +22,7 @@ public class MerchantsEntity extends BaseEntity {
     public List<Merchants> result;
 
     /**
-     * storelevel is lowercase here, so a JSON key spelled storeLevel will not fill it.
+     * storelevel is filled from the JSON key storeLevel.
      */
     public class Merchants{
         public double distance;
@@ -32,6 +34,7 @@ public class MerchantsEntity extends BaseEntity {
         public int distribution;
         public long storeId;
         public String phone;
+        @SerializedName("storeLevel")
         public int storelevel;
     }
 
