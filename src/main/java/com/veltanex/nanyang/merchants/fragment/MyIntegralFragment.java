@@ -54,6 +54,7 @@ public class MyIntegralFragment extends BaseRefreshListFragment {
                     UiUtils.startActivity(getActivity(), intent);
                 }
             });
+            listView.addHeaderView(view1);
 
             // myGifts outlives the view, so coming back to this screen reuses the loaded list
             // instead of requesting it again.

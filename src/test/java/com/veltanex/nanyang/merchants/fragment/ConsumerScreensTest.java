@@ -48,9 +48,13 @@ public class ConsumerScreensTest {
 	}
 
 	@Test
-	public void awardShopsAreTheLocatedOnes() {
-		// as MyIntegralFragment opens it
-		GeneralSubActivity shops = host(ReceiveAddresFragment.class, new Intent());
+	public void awardShopsAreTheLocatedOnes() throws Exception {
+		OrderScreens.loginOwner();
+		// the header of the gifts list (MyIntegralFragment) opens the award shops
+		GeneralSubActivity gifts = host(MyIntegralFragment.class, new Intent());
+		OrderScreens.click(OrderScreens.waitForText("收奖地址"));
+		GeneralSubActivity shops = OrderScreens.next(gifts, GeneralSubActivity.class);
+		assertEquals(ReceiveAddresFragment.class.getName(), shops.getIntent().getStringExtra("key_class"));
 		View row = (View) OrderScreens.waitForText("车站路便利店").getParent();
 		assertNull(OrderScreens.text("新华路便民店"));
 		// a shop's location icon shows it on the map, beside the user's own position
