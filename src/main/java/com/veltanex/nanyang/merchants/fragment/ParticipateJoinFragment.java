@@ -37,6 +37,7 @@ public class ParticipateJoinFragment extends BaseHttpFragment
     {
         View view = inflater.inflate(R.layout.fragment_participat_join, null);
         mfree = (RadioButton) view.findViewById(R.id.rb_participate_mfree);
+        join = (TextView) view.findViewById(R.id.pro_details_gift_buy);
         return view;
     }
 
@@ -64,8 +65,6 @@ public class ParticipateJoinFragment extends BaseHttpFragment
             }
 
         });
-        // join is never assigned from the layout, so this listener registration depends on it
-        // being set elsewhere first.
         join.setOnClickListener(new View.OnClickListener()
         {
 
