@@ -36,6 +36,7 @@ public class PrizeRecordDetailFragment extends BaseHttpFragment {
 	private TextView prizeOrderPhone;
 	private TextView submit;
 	private DisplayImageOptions imageOptions;
+	private String addressId;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,8 +67,8 @@ public class PrizeRecordDetailFragment extends BaseHttpFragment {
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The address id is always the fixed "2", whatever address is shown.
-				requestSubmitNetwork("2");
+				// The address id is the one of the record's address, as the detail reply gave it.
+				requestSubmitNetwork(addressId);
 			}
 		});
 
@@ -111,6 +112,7 @@ public class PrizeRecordDetailFragment extends BaseHttpFragment {
 					prizeShName.setText(getString(R.string.fragment_prize_record_detail_username) + entity.result.userName);
 					prizeShPhone.setText(entity.result.mobilePhone);
 					prizeShAddress.setText(getString(R.string.fragment_prize_record_detail_address) + entity.result.addressee);
+					addressId = entity.result.addressId;
 					prizeOrderNo.setText(getString(R.string.fragment_prize_record_detail_orderid) + entity.result.orderCode);
 					// orderTime must be a numeric string; anything else makes Long.valueOf throw.
 					prizeOrderTime.setText(getString(R.string.fragment_prize_record_detail_ordertime) + DateUtils.getDate1(Long.valueOf(entity.result.orderTime)));
