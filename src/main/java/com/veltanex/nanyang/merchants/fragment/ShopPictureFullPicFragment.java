@@ -227,6 +227,13 @@ public class ShopPictureFullPicFragment extends BaseHttpFragment {
     }
 
     @Override
+    protected void onHttpFailure() {
+        super.onHttpFailure();
+        // A failed upload or save leaves the button usable, so the photo can be sent again.
+        submitTv.setEnabled(true);
+    }
+
+    @Override
     protected void getDataFromServer() {
 
     }

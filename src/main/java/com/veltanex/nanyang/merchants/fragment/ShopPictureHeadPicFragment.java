@@ -231,6 +231,13 @@ public class ShopPictureHeadPicFragment extends BaseHttpFragment {
     }
 
     @Override
+    protected void onHttpFailure() {
+        super.onHttpFailure();
+        // A failed upload or save leaves the button usable, so the photo can be sent again.
+        submitTv.setEnabled(true);
+    }
+
+    @Override
     protected void getDataFromServer() {
 
     }

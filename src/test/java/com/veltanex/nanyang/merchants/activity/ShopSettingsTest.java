@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.veltanex.nanyang.merchants.R;
@@ -138,6 +139,27 @@ public class ShopSettingsTest {
 		assertTrue(TestShop.store("20001", "frontImgUrl").contains("/pic/upload/"));
 
 		reopen(R.id.fragment_shopinfo_picture_tv, page.get().getString(R.string.shop_info_shopping_picture_yes));
+	}
+
+	@Test
+	public void aFailedSignUploadLeavesTheButtonToSendItAgain() throws IOException {
+		GeneralSubActivity pictures = row(R.id.fragment_shopinfo_picture, GeneralSubActivity.class);
+		click(pictures.findViewById(R.id.fragment_shop_picture_shophead));
+		GeneralSubActivity sign = next(pictures, GeneralSubActivity.class).get();
+		View button = sign.findViewById(R.id.fragment_shop_picture_shophead_btn);
+		click(button);
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShadowActivity shadow = shadowOf(sign);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		AppTestRunner.withoutServer(() -> {
+			shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+			waitForText(sign.getString(R.string.common_no_network));
+		});
+		assertTrue(button.isEnabled());
 	}
 
 	/** 经营设置 of 完善信息 (UserDzWanshan), opened again in a new run of the app: a save keeps the shop's delivery. */
