@@ -122,6 +122,13 @@ public class EstablishCategoryActivity extends BaseHttpActivity implements View.
 	}
 	
 	@Override
+	protected void onHttpFailure(String url, String params) {
+		super.onHttpFailure(url, params);
+		// Re-enables the save button disabled in onClick, so a failed save can be tried again.
+		bcbutton.setClickable(true);
+	}
+
+	@Override
 	protected void onHttpSuccess(Protocol.ProtocolType urlType, Object responseObj) {
 		super.onHttpSuccess(urlType, responseObj);
 		// Re-enables the save button disabled in onClick.

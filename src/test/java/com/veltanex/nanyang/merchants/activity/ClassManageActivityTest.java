@@ -4,6 +4,7 @@ import static com.veltanex.nanyang.merchants.activity.GoodsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -107,7 +108,7 @@ public class ClassManageActivityTest {
 	}
 
 	@Test
-	public void aCategoryNameMustBeTwoToFourCharactersAndNew() {
+	public void aCategoryNameMustBeTwoToFourCharactersAndNew() throws IOException {
 		click(manage.findViewById(R.id.action_bar_rigth_text));
 		EstablishCategoryActivity form = name("");
 		controller.resume();
@@ -119,5 +120,13 @@ public class ClassManageActivityTest {
 		click(form.findViewById(R.id.Btnbaocun));
 		waitForText("分类名称已存在");
 		assertEquals(false, form.isFinishing());
+
+		// a save that no server answers leaves the button to try again
+		((EditText) form.findViewById(R.id.tab_user_set_mygold)).setText("水果");
+		AppTestRunner.withoutServer(() -> {
+			click(form.findViewById(R.id.Btnbaocun));
+			waitForText(form.getString(R.string.common_no_network));
+		});
+		assertTrue(form.findViewById(R.id.Btnbaocun).isClickable());
 	}
 }
