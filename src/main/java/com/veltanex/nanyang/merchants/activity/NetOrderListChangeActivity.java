@@ -269,11 +269,10 @@ public class NetOrderListChangeActivity extends BaseHttpActivity implements View
         saveInStorage = new SaveInStorage();
         saveInStorage.setMainId(mainID);
         saveInStorage.setOrderDate(creatTime);
-        saveInStorage.setOrderType(orderType);
+        saveInStorage.setOrderType(orderTypeString);
         saveInStorage.setRemark(remarksEditText.getText().toString());
         saveInStorage.setTallyInStoreDetailDtos(tallyInStoreDetailList);
         // WriteMapNullValue writes null fields as explicit null keys instead of leaving them out.
-        // Null values such as orderType still appear in the JSON.
         String jsonString = JSON.toJSONString(saveInStorage, SerializerFeature.WriteMapNullValue);
         return jsonString;
     }
