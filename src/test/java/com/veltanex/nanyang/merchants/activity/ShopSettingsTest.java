@@ -121,9 +121,7 @@ public class ShopSettingsTest {
 
 	@Test
 	public void theShopSignPictureIsUploadedAndShownAgain() throws IOException {
-		GeneralSubActivity pictures = row(R.id.fragment_shopinfo_picture, GeneralSubActivity.class);
-		click(pictures.findViewById(R.id.fragment_shop_picture_shophead));
-		GeneralSubActivity sign = next(pictures, GeneralSubActivity.class).get();
+		GeneralSubActivity sign = signPage();
 		click(sign.findViewById(R.id.fragment_shop_picture_shophead_btn));
 
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
@@ -143,9 +141,7 @@ public class ShopSettingsTest {
 
 	@Test
 	public void aFailedSignUploadLeavesTheButtonToSendItAgain() throws IOException {
-		GeneralSubActivity pictures = row(R.id.fragment_shopinfo_picture, GeneralSubActivity.class);
-		click(pictures.findViewById(R.id.fragment_shop_picture_shophead));
-		GeneralSubActivity sign = next(pictures, GeneralSubActivity.class).get();
+		GeneralSubActivity sign = signPage();
 		View button = sign.findViewById(R.id.fragment_shop_picture_shophead_btn);
 		click(button);
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
@@ -160,6 +156,16 @@ public class ShopSettingsTest {
 			waitForText(sign.getString(R.string.common_no_network));
 		});
 		assertTrue(button.isEnabled());
+	}
+
+	/** The sign picture page: its entry opens it once the pictures page has the shop's data. */
+	private GeneralSubActivity signPage() {
+		GeneralSubActivity pictures = row(R.id.fragment_shopinfo_picture, GeneralSubActivity.class);
+		waitFor(() -> {
+			click(pictures.findViewById(R.id.fragment_shop_picture_shophead));
+			return shadowOf(pictures).peekNextStartedActivity() != null;
+		});
+		return next(pictures, GeneralSubActivity.class).get();
 	}
 
 	/** 经营设置 of 完善信息 (UserDzWanshan), opened again in a new run of the app: a save keeps the shop's delivery. */

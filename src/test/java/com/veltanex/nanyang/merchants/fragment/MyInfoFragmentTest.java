@@ -59,14 +59,16 @@ public class MyInfoFragmentTest {
 
 	@Test
 	public void theProfileShowsTheStoredFaceAndAConfirmWithoutATapKeepsIt() throws IOException {
+		// 2 in the data, or 5 once theOwnerPicksANewAvatar has run: the server lives for the class
+		String stored = TestShop.user("10001", "headerPic");
 		GeneralSubActivity info = profile();
 		ImageView icon = (ImageView) info.findViewById(R.id.info_icon);
-		assertEquals(R.drawable.face_02, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.face_01 + Integer.parseInt(stored) - 1, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		click(info.findViewById(R.id.layout_icon));
 		GeneralSubActivity avatar = next(info, GeneralSubActivity.class);
 		click(avatar.findViewById(R.id.avatar_ok));
 		waitForText("头像已修改");
-		assertEquals("2", TestShop.user("10001", "headerPic"));
+		assertEquals(stored, TestShop.user("10001", "headerPic"));
 	}
 
 	@Test
