@@ -124,15 +124,11 @@ public class ShopSettingsTest {
 		GeneralSubActivity sign = signPage();
 		click(sign.findViewById(R.id.fragment_shop_picture_shophead_btn));
 
-		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-		try (FileOutputStream out = new FileOutputStream(picked)) {
-			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Intent picked = pickedPicture();
 		ShadowActivity shadow = shadowOf(sign);
 		Intent pick = shadow.getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		shadow.receiveResult(pick, Activity.RESULT_OK, picked);
 		waitForText(sign.getString(R.string.shop_picture_shophead_true));
 		assertTrue(TestShop.store("20001", "frontImgUrl").contains("/pic/upload/"));
 
@@ -144,18 +140,24 @@ public class ShopSettingsTest {
 		GeneralSubActivity sign = signPage();
 		View button = sign.findViewById(R.id.fragment_shop_picture_shophead_btn);
 		click(button);
+		Intent picked = pickedPicture();
+		ShadowActivity shadow = shadowOf(sign);
+		Intent pick = shadow.getNextStartedActivityForResult().intent;
+		AppTestRunner.withoutServer(() -> {
+			shadow.receiveResult(pick, Activity.RESULT_OK, picked);
+			waitForText(sign.getString(R.string.common_no_network));
+		});
+		assertTrue(button.isEnabled());
+	}
+
+	/** What the gallery hands back: a small picture. */
+	private static Intent pickedPicture() throws IOException {
 		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		try (FileOutputStream out = new FileOutputStream(picked)) {
 			android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
 					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
-		ShadowActivity shadow = shadowOf(sign);
-		Intent pick = shadow.getNextStartedActivityForResult().intent;
-		AppTestRunner.withoutServer(() -> {
-			shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-			waitForText(sign.getString(R.string.common_no_network));
-		});
-		assertTrue(button.isEnabled());
+		return new Intent().setData(Uri.fromFile(picked));
 	}
 
 	/** The sign picture page: its entry opens it once the pictures page has the shop's data. */
