@@ -15,6 +15,7 @@ import com.veltanex.nanyang.merchants.activity.OrderDetailsActivity;
 import com.veltanex.nanyang.merchants.adapter.OrdersAdapter;
 import com.veltanex.nanyang.merchants.network.Protocol;
 import com.veltanex.nanyang.merchants.network.response.OrdersEntity;
+import com.veltanex.nanyang.merchants.tools.PreferenceSettings;
 import com.veltanex.nanyang.merchants.tools.UiUtils;
 
 import de.greenrobot.event.EventBus;
@@ -130,7 +131,7 @@ public class SubOrdersFragment extends BaseHttpFragment {
 
     private void requestOrderDetails(boolean progress) {
         HashMap<String, String> requestParams = new HashMap<String, String>();
-        requestParams.put("userId", "2017061917545524410");
+        requestParams.put("userId", PreferenceSettings.getSettingString(getActivity(), PreferenceSettings.SettingsField.USER_ID, ""));
         // The order id comes from the fragment arguments under ORDER_ID; the caller must supply
         // them.
         requestParams.put("orderId", getArguments().getString(ORDER_ID));
@@ -140,7 +141,7 @@ public class SubOrdersFragment extends BaseHttpFragment {
 
     private void requestSubOrder(boolean progress) {
         HashMap<String, String> requestParams = new HashMap<String, String>();
-        requestParams.put("userId", "2017061917545524410");
+        requestParams.put("userId", PreferenceSettings.getSettingString(getActivity(), PreferenceSettings.SettingsField.USER_ID, ""));
         requestParams.put("orderId", getArguments().getString(ORDER_ID));
         // Needs ordersList from a successful details request, which supplies addrId.
         requestParams.put("addrId", ordersList.addrId);
