@@ -33,6 +33,11 @@ public final class TestStockIn {
 		return text(find(AppTestRunner.server().list("goods"), field, value));
 	}
 
+	/** Sets a field of the goods library's smoke, as the back office would. */
+	public static void setSmoke(String smokeId, String key, String value) {
+		find(AppTestRunner.server().list("smokes"), "smokeId", smokeId).addProperty(key, value);
+	}
+
 	/** The shop's stock of the goods as the stock page gets it (GET_CRRENT_STOCK), e.g. "15条", or "0". */
 	public static String stockOf(String smokeId) {
 		StandInServer s = AppTestRunner.server();

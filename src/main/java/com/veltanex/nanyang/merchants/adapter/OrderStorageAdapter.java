@@ -80,6 +80,7 @@ public class OrderStorageAdapter<T> extends BaseCommonAdapter<T> {
         public EditText strip_edt_count;
         public ImageView deleteImg;
         public TextView unitNeedChange;
+        public MyTextWatcher textWatcher;
     }
 
     @Override
@@ -100,6 +101,9 @@ public class OrderStorageAdapter<T> extends BaseCommonAdapter<T> {
     protected void bindView(Object holder, final int position, View view) {
         final SaveInStorage.TallyInStoreDetail tallyInStoreDetail = (SaveInStorage.TallyInStoreDetail) result.get(position);
         final ViewHolder viewHolder = (ViewHolder) holder;
+        // A recycled row's field may still carry the watcher it got for another position; it is
+        // removed before this row's values are set, and given again below if the field has focus.
+        viewHolder.strip_edt_count.removeTextChangedListener(viewHolder.textWatcher);
 
         //smokeId为空表示按件计，显示金额；
         //否则按条计，计算单价*数量
@@ -142,6 +146,10 @@ public class OrderStorageAdapter<T> extends BaseCommonAdapter<T> {
         }
 
 
+        if (viewHolder.strip_edt_count.hasFocus()) {
+            viewHolder.textWatcher = new MyTextWatcher(viewHolder.strip_edt_count, position, tallyInStoreDetail.unitPrice, viewHolder.priceText);
+            viewHolder.strip_edt_count.addTextChangedListener(viewHolder.textWatcher);
+        }
         viewHolder.nameText.setText(tallyInStoreDetail.name);
 
 
@@ -187,8 +195,6 @@ public class OrderStorageAdapter<T> extends BaseCommonAdapter<T> {
         // binding or from +/- clicks therefore do not go through it.
         viewHolder.strip_edt_count.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             //获得焦点时添加的监听，失去焦点时移除
-            private MyTextWatcher textWatcher;
-
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
@@ -199,15 +205,15 @@ public class OrderStorageAdapter<T> extends BaseCommonAdapter<T> {
                     }
                     // The watcher is bound to this row's unitPrice and position, which were
                     // captured when the row was bound.
-                    textWatcher = new MyTextWatcher(viewHolder.strip_edt_count, position, tallyInStoreDetail.unitPrice, viewHolder.priceText);
-                    viewHolder.strip_edt_count.addTextChangedListener(textWatcher);
+                    viewHolder.textWatcher = new MyTextWatcher(viewHolder.strip_edt_count, position, tallyInStoreDetail.unitPrice, viewHolder.priceText);
+                    viewHolder.strip_edt_count.addTextChangedListener(viewHolder.textWatcher);
                 } else {
                     if (TextUtils.isEmpty(viewHolder.strip_edt_count.getText().toString())) {
                         // An empty field is restored to "0" on blur, before the watcher is
                         // removed, so the reset is still reported through the watcher.
                         viewHolder.strip_edt_count.setText("0");
                     }
-                    viewHolder.strip_edt_count.removeTextChangedListener(textWatcher);
+                    viewHolder.strip_edt_count.removeTextChangedListener(viewHolder.textWatcher);
                 }
             }
         });
@@ -228,7 +234,8 @@ public class OrderStorageAdapter<T> extends BaseCommonAdapter<T> {
             this.editText = text;
             this.position = position;
             this.textView = textView;
-            this.money = money;
+            // A row without a unit price is priced at 0, as bindView shows it.
+            this.money = TextUtils.isEmpty(money) ? "0" : money;
         }
 
         @Override
@@ -245,8 +252,8 @@ public class OrderStorageAdapter<T> extends BaseCommonAdapter<T> {
         public void afterTextChanged(Editable s) {
             BigDecimal priceBigDecimal;
             if (s.length() > 0 && !TextUtils.isEmpty(s.toString())) {
-                // The typed text must parse as a number, and money must be non-null and numeric.
-                // Otherwise BigDecimal throws.
+                // The typed text must parse as a number, and money must be numeric. Otherwise
+                // BigDecimal throws.
                 priceBigDecimal = (new BigDecimal(money).multiply(new BigDecimal(s.toString()))).setScale(1, BigDecimal.ROUND_HALF_UP);
             } else {
                 // Empty text is priced as zero. For example, money "8.5" gives "0.0".
@@ -294,7 +301,7 @@ public class OrderStorageAdapter<T> extends BaseCommonAdapter<T> {
         editText.setSelection(("" + count).length());
 
         // For example, unitPrice "6.25" with count 3 gives 18.75, rounded half-up to "18.8".
-        priceText.setText((new BigDecimal(tallySaleDetail.unitPrice).multiply(new BigDecimal(count))).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
+        priceText.setText((new BigDecimal(TextUtils.isEmpty(tallySaleDetail.unitPrice) ? "0" : tallySaleDetail.unitPrice).multiply(new BigDecimal(count))).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
 
         if (amountCallBack != null) {
             if (ITEM_TYPE_FEI_YAN.equals(itemType)) {
@@ -324,7 +331,7 @@ public class OrderStorageAdapter<T> extends BaseCommonAdapter<T> {
             editText.setText("" + count);
             editText.setSelection(("" + count).length());
 
-            priceText.setText((new BigDecimal(tallySaleDetail.unitPrice).multiply(new BigDecimal(count))).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
+            priceText.setText((new BigDecimal(TextUtils.isEmpty(tallySaleDetail.unitPrice) ? "0" : tallySaleDetail.unitPrice).multiply(new BigDecimal(count))).setScale(1, BigDecimal.ROUND_HALF_UP).toString());
 
             if (amountCallBack != null) {
                 if (ITEM_TYPE_FEI_YAN.equals(itemType)) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.veltanex.nanyang.merchants.R;
@@ -100,6 +101,19 @@ public class StockInTest {
 		waitFor(in::isFinishing);
 		JsonObject detail = json(TestStockIn.bill("remark", "手输数量")).getAsJsonArray("details").get(0).getAsJsonObject();
 		assertEquals("5", str(detail, "amount"));
+	}
+
+	@Test
+	public void goodsWithoutATradePriceAreCountedAtNoPrice() {
+		TestStockIn.setSmoke("103", "stock", "5");
+		OrderStorageActivity in = stockIn();
+		pick(in, "黄金叶(金满堂)");
+		View line = line(in, "黄金叶(金满堂)");
+		click(line.findViewById(R.id.strip_btn_add));
+		EditText count = line.findViewById(R.id.strip_edt_count);
+		count.requestFocus();
+		count.setText("3");
+		assertEquals("0.0", ((TextView) line.findViewById(R.id.price_edit)).getText().toString());
 	}
 
 	@Test
