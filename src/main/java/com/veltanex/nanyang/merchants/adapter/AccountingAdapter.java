@@ -687,7 +687,11 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 						.getText().toString().trim());
 
 			// In 件 mode the price is stripMoney × count alone, rounded to one decimal. The box
-			// count is not included.
+			// count is not included. An empty stripMoney is stored back as "0", as the text
+			// watcher does.
+			if (TextUtils.isEmpty(tallySaleDetail.stripMoney)) {
+				tallySaleDetail.stripMoney = "0";
+			}
 			priceText
 					.setText(new BigDecimal(tallySaleDetail.stripMoney)
 							.multiply(new BigDecimal(count))
@@ -830,6 +834,9 @@ public class AccountingAdapter<T> extends BaseCommonAdapter<T> {
 				amountCallBack.amountJian(position, strip_edt_count
 						.getText().toString().trim());
 
+			if (TextUtils.isEmpty(tallySaleDetail.stripMoney)) {
+				tallySaleDetail.stripMoney = "0";
+			}
 			priceText
 					.setText(new BigDecimal(tallySaleDetail.stripMoney)
 							.multiply(new BigDecimal(count))
