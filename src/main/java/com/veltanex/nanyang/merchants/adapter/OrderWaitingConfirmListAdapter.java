@@ -244,6 +244,15 @@ public class OrderWaitingConfirmListAdapter<T> extends BaseCommonAdapter<T> {
 	}
     
     /**
+     * Stops every row's countdown; the page calls it when it is destroyed.
+     */
+    public void cancelCountDowns() {
+        for (int i = 0; i < countDownCounters.size(); i++) {
+            countDownCounters.valueAt(i).cancel();
+        }
+    }
+
+    /**
      * While true, expired rows only show "结束" and no cancel request is sent.
      */
     public void setOrderFreeze(boolean orderFreeze){

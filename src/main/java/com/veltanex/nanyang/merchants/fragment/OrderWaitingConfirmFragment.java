@@ -176,5 +176,8 @@ public class OrderWaitingConfirmFragment extends BaseRefreshListFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		if (adapter instanceof OrderWaitingConfirmListAdapter) {
+			((OrderWaitingConfirmListAdapter<?>) adapter).cancelCountDowns();
+		}
 	}
 }

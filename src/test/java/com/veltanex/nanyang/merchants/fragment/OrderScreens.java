@@ -23,6 +23,7 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -101,6 +102,11 @@ public final class OrderScreens {
 
 	/** The main screen from the launcher, on the bottom tab of the radio button. */
 	public static MainFragmentActivity mainOnTab(int radioButton) {
+		return mainScreenOnTab(radioButton).get();
+	}
+
+	/** The same, with the controller that can take the screen away. */
+	public static ActivityController<MainFragmentActivity> mainScreenOnTab(int radioButton) {
 		// Crouton's queue is static: messages of an earlier test's screens would hold up this one's.
 		Crouton.cancelAllCroutons();
 		// UiUtils keeps the time of the last tap in a static field, which outlives the test that
@@ -109,8 +115,8 @@ public final class OrderScreens {
 			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 			UiUtils.isFastDoubleClick();
 		}
-		MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible().get();
-		click(main.findViewById(radioButton));
+		ActivityController<MainFragmentActivity> main = Robolectric.buildActivity(MainFragmentActivity.class).setup().visible();
+		click(main.get().findViewById(radioButton));
 		return main;
 	}
 

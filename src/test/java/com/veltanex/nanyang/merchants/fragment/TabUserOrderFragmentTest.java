@@ -11,8 +11,11 @@ import com.veltanex.nanyang.merchants.activity.MainFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 import standin.server.AppTestRunner;
 import standin.server.TestOrders;
@@ -45,5 +48,18 @@ public class TabUserOrderFragmentTest {
 		waitForText("订单号：240430001");
 		click(main.findViewById(R.id.tab_rl_4));
 		waitForText("订单号：240430002");
+	}
+
+	@Test
+	public void aNewOrdersCountdownStopsWithTheScreen() throws IOException {
+		String fresh = TestOrders.add("CONFIRM", "", "待指派顾客");
+		loginOwner();
+		ActivityController<MainFragmentActivity> screen = mainScreenOnTab(R.id.radio_button1);
+		TextView countdown = row("订单号：T" + fresh, R.id.ll_order_waiting_confirm_list_item).findViewById(R.id.tv_time_countdown);
+		waitFor(() -> countdown.getText().toString().startsWith("剩余"));
+		screen.pause().stop().destroy();
+		String shown = countdown.getText().toString();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(shown, countdown.getText().toString());
 	}
 }
