@@ -39,21 +39,22 @@ public class AsyncBitmapLoader {
     private ImageCallBack imageCallBack;
 
     /**
-     * Handler bound to the thread that created this loader, so the callback runs there.
+     * Handler bound to the thread that created this loader, so the callback runs there. The
+     * message carries the finished task, which holds its own callback and bitmap.
      */
     @SuppressLint("HandlerLeak")
     final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if(imageCallBack != null){
-                imageCallBack.imageLoad((Bitmap) msg.obj);
+            MyImgLoadAsync task = (MyImgLoadAsync) msg.obj;
+            if(task.imageCallBack != null){
+                task.imageCallBack.imageLoad(task.bitmap);
             }
         }
     };
 
     /**
-     * Only the latest callback is kept; a second call before the first finishes sends both results
-     * to the newer callback.
+     * Each call's task keeps the callback given with it, so each result goes to its own callback.
      */
     public void loadBitmap (String imageURL, ImageCallBack imageCallBack) {
         this.imageCallBack = imageCallBack;
@@ -64,6 +65,10 @@ public class AsyncBitmapLoader {
      * 异步加载图片
      */
     public class MyImgLoadAsync extends AsyncTask<String, Integer, byte[]> {
+        // Taken when loadBitmap creates the task, right after it stored the call's callback.
+        private final ImageCallBack imageCallBack = AsyncBitmapLoader.this.imageCallBack;
+        private Bitmap bitmap;
+
         @Override
         protected byte[] doInBackground(String... params) {
             HttpClient httpClient = new DefaultHttpClient();
@@ -92,8 +97,8 @@ public class AsyncBitmapLoader {
         protected void onPostExecute(byte[] result) {
             super.onPostExecute(result);
             // Decoding an empty array yields null, which is passed on to the callback.
-            Bitmap bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);//转成图片
-            Message msg = handler.obtainMessage(0, bitmap);
+            bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);//转成图片
+            Message msg = handler.obtainMessage(0, this);
             handler.sendMessage(msg);
         }
     }
