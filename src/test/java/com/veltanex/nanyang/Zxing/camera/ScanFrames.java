@@ -7,14 +7,22 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatReader;
 import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.veltanex.nanyang.merchants.R;
 import com.veltanex.nanyang.merchants.fragment.OrderScreens;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 /**
  * The camera in front of a picture: Robolectric's camera stands in for the device, and these steps
@@ -40,11 +48,21 @@ public final class ScanFrames {
 		return camera.camera != null && camera.previewHandler != null;
 	}
 
-	/** Once the scanner asks for a frame: one that shows the text as a barcode of the format. */
+	/**
+	 * Once the scanner asks for a frame: one that shows the text as a barcode of the format. zxing
+	 * misses a few QR codes even in a perfect picture (which ones the text decides: the server's
+	 * port is in some), so a QR code is drawn at the first error correction level that it reads.
+	 */
 	public static void show(CameraManager camera, String text, BarcodeFormat format) {
 		try {
 			boolean square = format == BarcodeFormat.QR_CODE;
-			deliver(camera, new MultiFormatWriter().encode(text, format, 360, square ? 360 : 140));
+			BitMatrix picture = null;
+			for (ErrorCorrectionLevel level : ErrorCorrectionLevel.values()) {
+				picture = new MultiFormatWriter().encode(text, format, 360, square ? 360 : 140,
+						square ? Map.of(EncodeHintType.ERROR_CORRECTION, level) : null);
+				if (!square || reads(upright(picture), text)) break;
+			}
+			deliver(camera, picture);
 		} catch (WriterException e) {
 			throw new IllegalArgumentException(e);
 		}
@@ -55,9 +73,17 @@ public final class ScanFrames {
 		deliver(camera, null);
 	}
 
-	private static void deliver(CameraManager camera, BitMatrix picture) {
-		OrderScreens.waitFor(() -> waiting(camera));
-		// The portrait picture (H wide, W high), white, with the barcode in the middle.
+	private static boolean reads(byte[] upright, String text) {
+		try {
+			return text.equals(new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new PlanarYUVLuminanceSource(upright, H, W, 0, 0, H, W, false)))).getText());
+		} catch (ReaderException e) {
+			return false;
+		}
+	}
+
+	/** The portrait picture (H wide, W high), white, with the barcode (if any) in the middle. */
+	private static byte[] upright(BitMatrix picture) {
 		byte[] upright = new byte[H * W];
 		Arrays.fill(upright, (byte) 255);
 		if (picture != null) {
@@ -66,6 +92,12 @@ public final class ScanFrames {
 				for (int x = 0; x < picture.getWidth(); x++)
 					if (picture.get(x, y)) upright[(top + y) * H + left + x] = 0;
 		}
+		return upright;
+	}
+
+	private static void deliver(CameraManager camera, BitMatrix picture) {
+		OrderScreens.waitFor(() -> waiting(camera));
+		byte[] upright = upright(picture);
 		// The sensor is landscape: its frame is the picture turned a quarter anticlockwise.
 		byte[] frame = new byte[W * H * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
