@@ -56,11 +56,11 @@ public final class ScanFrames {
 	public static void show(CameraManager camera, String text, BarcodeFormat format) {
 		try {
 			boolean square = format == BarcodeFormat.QR_CODE;
-			BitMatrix picture = null;
+			byte[] picture = null;
 			for (ErrorCorrectionLevel level : ErrorCorrectionLevel.values()) {
-				picture = new MultiFormatWriter().encode(text, format, 360, square ? 360 : 140,
-						square ? Map.of(EncodeHintType.ERROR_CORRECTION, level) : null);
-				if (!square || reads(upright(picture), text)) break;
+				picture = upright(new MultiFormatWriter().encode(text, format, 360, square ? 360 : 140,
+						square ? Map.of(EncodeHintType.ERROR_CORRECTION, level) : null));
+				if (!square || reads(picture, text)) break;
 			}
 			deliver(camera, picture);
 		} catch (WriterException e) {
@@ -70,7 +70,7 @@ public final class ScanFrames {
 
 	/** Once the scanner asks for a frame: one that shows a blank wall. */
 	public static void showNothing(CameraManager camera) {
-		deliver(camera, null);
+		deliver(camera, upright(null));
 	}
 
 	private static boolean reads(byte[] upright, String text) {
@@ -95,9 +95,9 @@ public final class ScanFrames {
 		return upright;
 	}
 
-	private static void deliver(CameraManager camera, BitMatrix picture) {
+	/** Hands the portrait picture to the scanner as the camera's frame. */
+	private static void deliver(CameraManager camera, byte[] upright) {
 		OrderScreens.waitFor(() -> waiting(camera));
-		byte[] upright = upright(picture);
 		// The sensor is landscape: its frame is the picture turned a quarter anticlockwise.
 		byte[] frame = new byte[W * H * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
